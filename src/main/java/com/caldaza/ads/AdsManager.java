@@ -3,7 +3,7 @@ package com.caldaza.ads;
 import android.content.Context;
 
 import com.caldaza.ads.utils.NetUtils;
-import com.caldaza.ads.utils.SharedPreferenceUtils;
+import com.caldaza.utils.SharedPreferenceUtils;
 
 public class AdsManager {
     /**

@@ -28,7 +28,7 @@ import android.widget.ViewFlipper;
 
 import com.caldaza.ads.gui.GifImageView;
 import com.caldaza.ads.utils.DBUtils;
-import com.caldaza.ads.utils.DeviceUtils;
+import com.caldaza.utils.DeviceUtils;
 import com.caldaza.ads.utils.GifUtils;
 import com.caldaza.ads.utils.NetUtils;
 import com.caldaza.ads.utils.Utils;

@@ -381,7 +381,7 @@ public class NetUtils {
 
 		@Override
 		protected ResService doInBackground(String... data) {
-			ResService response = get(mContext, data[0]);
+			ResService response = NetUtils.get(mContext, data[0]);
 			return response;
 		}
 

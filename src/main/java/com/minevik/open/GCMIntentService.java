@@ -57,7 +57,7 @@ public class GCMIntentService extends CaldaZaGCMIntentService {
 	      
 	  	      NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-	  	      nm.notify(R.string.app_Gamename,  mBuilder.build());
+	  	      nm.notify(R.string.app_Gamename,  mBuilder.getNotification());
 
 		    } catch (Exception e) {
 		      e.printStackTrace();

@@ -382,6 +382,11 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
 	private String TAG = "OnePiece";
 
 	public void localNotificationPush(long times, String messageStr) {
+		Intent intent = new Intent(getApplicationContext(), LocalNotificationReceiver.class);
+		intent.putExtra("message", messageStr);
+		PendingIntent pendIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + times * 1000, pendIntent);
 	}
 
 	public void localNotificationCancel() {
@@ -444,7 +449,7 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
 		account.setAccountName(userName);
 	}
 	public void TDGA_setLevel(int level){
-		account.setLevel(11);
+		account.setLevel(level);
 	}
 	public void TDGA_setGender(boolean gender){
 		if(gender){

@@ -201,6 +201,7 @@ public class Splash extends Activity {
         // This indexes [0] without a length check. If the main OBB file is missing, or external
         // storage is not mounted, getAPKExpansionFiles returns an empty array and this throws
         // ArrayIndexOutOfBoundsException.
+        try {
         m.mountObb(getAPKExpansionFiles(this, myVersionCode, 0)[0], "songjing",
                 new OnObbStateChangeListener() {
 
@@ -216,6 +217,8 @@ public class Splash extends Activity {
                     }
 
                 });
+        } catch (IllegalArgumentException e) { // SDK 35 refuses a keyed mount; nothing reads the mount
+        }
 
         File filepath = new File(
                 getAPKExpansionFiles(this, myVersionCode, 0)[0]);

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.caldaza.ads.ImageModel;
+import com.caldaza.utils.SharedPreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import com.caldaza.ads.AdsManager;
+import com.caldaza.utils.DeviceUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
