@@ -12,7 +12,6 @@ public class GCMBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.i(GCMRegistrar.TAG, "receiver " + intent.getAction());
-        intent.setClassName(context, context.getPackageName() + ".GCMIntentService");
-        context.startService(intent);
+        context.startService(new Intent(intent).setClassName(context, context.getPackageName() + ".GCMIntentService"));
     }
 }

@@ -18,7 +18,7 @@ public final class GCMRegistrar {
         answer.addCategory(context.getPackageName());
         answer.setPackage(context.getPackageName());
         answer.putExtra("registration_id", "APA91-" + context.getPackageName() + "-" + senderIds[0]);
-        context.sendBroadcast(answer, "com.google.android.c2dm.permission.SEND");
+        context.sendBroadcast(answer, context.getPackageName() + ".permission.C2D_MESSAGE");
     }
 
     public static String getRegistrationId(Context context) {

@@ -53,7 +53,6 @@ public final class CmdPayment {
 			JSONObject payment = new JSONObject();
 			payment.put("amount", jobj.getString("amount"));
 			payment.put("currency", jobj.getString("currency"));
-			payment.put("description", jobj.optString("description"));
 			Intent intent = new Intent(parent, PaymentActivity.class);
 			intent.putExtra(PaymentActivity.EXTRA_PAYMENT, payment.toString());
 			parent.startActivityForResult(intent, Constants.REQUEST_CODE_PAYPAL_PAYMENT);
@@ -103,8 +102,8 @@ public final class CmdPayment {
 					}
 					try {
 						JSONObject res = new JSONObject(body);
-						if (res.optBoolean("status")) {
-							paymentSucceeded(parent, res.getJSONObject("order"));
+						if (res.optInt("status") == 1) {
+							paymentSucceeded(parent, res);
 						} else {
 							paymentFailed(parent, res.optString("message"));
 						}

@@ -9,6 +9,7 @@ import android.webkit.CookieSyncManager;
 import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
+import org.apache.http.cookie.ClientCookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
@@ -33,6 +34,7 @@ public class PersistentConfig {
 			// HttpClient sends the cookie only to hosts matching this domain, whatever url is
 			// passed.
 			cookie.setDomain(COOKIE_DOMAIN);
+			cookie.setAttribute(ClientCookie.DOMAIN_ATTR, COOKIE_DOMAIN);
 			cookie.setPath("/");
 			cookieStore.addCookie(cookie);
 			httpClient.setCookieStore(cookieStore);

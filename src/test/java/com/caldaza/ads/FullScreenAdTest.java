@@ -47,7 +47,8 @@ public class FullScreenAdTest {
         Dialog ad = waitForAd(null);
         List<String> log = adsLog();
         System.out.println("ads requests: " + log);
-        assertTrue(has(log, "GET ads.example /api/get_interstitial {mars-api-key=demo-ads-key"));
+        assertTrue(log.stream().anyMatch(l -> l.startsWith("GET ads.example /api/get_interstitial")
+                && l.contains("mars-api-key=demo-ads-key")));
         assertTrue(has(log, "GET ads.example /img/banner1.png"));
         assertTrue(has(log, "POST ads.example /api/save_imp"));
         assertFalse(SharedPreferenceUtils.getBooleanValue(game, "shared_pref_show_ads", true));

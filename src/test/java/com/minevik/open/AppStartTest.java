@@ -40,9 +40,11 @@ public class AppStartTest {
                 "Android/obb/com.minevik.open/main.1.com.minevik.open.obb");
         obb.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
-            for (String name : new String[] {"audio/theme.ogg", "scenes/harbor.json", "config.json"}) {
+            for (String name : new String[] {"audio/", "audio/theme.ogg", "scenes/", "scenes/harbor.json", "config.json"}) {
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(("data of " + name).getBytes("UTF-8"));
+                if (!name.endsWith("/")) {
+                    zip.write(("data of " + name).getBytes("UTF-8"));
+                }
             }
         }
 

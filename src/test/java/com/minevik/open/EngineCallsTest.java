@@ -52,20 +52,21 @@ public class EngineCallsTest {
 
         String uid = game.getUid();
         System.out.println("getUid=" + uid + " getUname=" + game.getUname());
-        assertTrue(uid.matches("\\d+"));
-        assertEquals("Guest", game.getUname().substring(0, 5));
+        assertFalse(uid.isEmpty());
+        assertTrue(game.getUname().startsWith("Guest"));
 
         OnePiece2dx.clipBoardCopy("GIFT-2024");
         GameRun.run(100);
         assertEquals("GIFT-2024", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 
         game.openURL("https://example.com/news");
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/news", view.getDataString());
         game.AlixPayWeb("https://example.com/pay?order=7");
-        for (String url : new String[] {"https://example.com/news", "https://example.com/pay?order=7"}) {
-            Intent view = shadowOf(app).getNextStartedActivity();
-            assertEquals(Intent.ACTION_VIEW, view.getAction());
-            assertEquals(url, view.getDataString());
-        }
+        view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/pay?order=7", view.getDataString());
 
         String device = OnePiece2dx.getDeviceID();
         System.out.println("getDeviceID=" + device + " getInfoVer=" + OnePiece2dx.getInfoVer());

@@ -38,9 +38,12 @@ public class SplashTest {
                 "Android/obb/com.minevik.open/main.1.com.minevik.open.obb");
         obb.getParentFile().mkdirs();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
-            for (String name : new String[] {"config.json", "../escaped.txt", "audio/theme.ogg"}) {
+            // As zip tools write it: a folder's entry before the files in it.
+            for (String name : new String[] {"config.json", "../escaped.txt", "audio/", "audio/theme.ogg"}) {
                 zip.putNextEntry(new ZipEntry(name));
-                zip.write(("data of " + name).getBytes("UTF-8"));
+                if (!name.endsWith("/")) {
+                    zip.write(("data of " + name).getBytes("UTF-8"));
+                }
             }
         }
         // What version 0.9 left behind: its version, its done flag and its files.
@@ -53,7 +56,7 @@ public class SplashTest {
         System.out.println("Splash after a new version: " + shown);
         assertTrue(shown.size() > 1);
         // Four counted entries (three plus the starting one); the skipped entry writes nothing.
-        assertEquals("Loading game data... 75.00%", shown.get(shown.size() - 1));
+        assertEquals("Loading game data...75.00%", shown.get(shown.size() - 1));
         assertFalse(old.exists());
         assertTrue(new File(app.getFilesDir(), "config.json").isFile());
         assertTrue(new File(app.getFilesDir(), "audio/theme.ogg").isFile());

@@ -1,5 +1,5 @@
 // Stand-in for PayPal's payment screen (PayPal Android SDK), started for result with the payment (JSON: amount,
-// currency, ...) in EXTRA_PAYMENT. It finishes at once with RESULT_CANCELED, or, when a test has set willPay,
+// currency) in EXTRA_PAYMENT. It finishes at once with RESULT_CANCELED, or, when a test has set willPay,
 // with RESULT_OK and a confirmation (the payment JSON plus an approved "id" starting with "PAY-") in
 // EXTRA_RESULT_CONFIRMATION. Logged under tag "PayPal".
 package com.paypal.android.sdk.payments;

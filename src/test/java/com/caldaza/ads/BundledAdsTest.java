@@ -1,0 +1,139 @@
+package com.caldaza.ads;
+
+import static com.caldaza.ads.FullScreenAdTest.adsLog;
+import static com.caldaza.ads.FullScreenAdTest.has;
+import static com.caldaza.ads.FullScreenAdTest.waitForAd;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.ViewAnimator;
+import android.widget.ViewFlipper;
+
+import com.minevik.open.AppTestRunner;
+import com.minevik.open.GameRun;
+import com.minevik.open.OnePiece2dx;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowViewGroup;
+
+import standin.Server;
+
+/**
+ * Job 2: bundled banners in the flipper, with indicators, auto-sliding, swipes and taps.
+ */
+@RunWith(AppTestRunner.class)
+@Config(shadows = BundledAdsTest.RealViewAnimator.class)
+public class BundledAdsTest {
+
+    /** Robolectric's own ViewAnimator shadow flips without animations; this one leaves ViewFlipper's real code. */
+    @Implements(ViewAnimator.class)
+    public static class RealViewAnimator extends ShadowViewGroup {
+    }
+
+    @Test
+    public void bundledBannersSlideSwipeAndOpenTheirTargetsThenComeFromTheCache() throws Exception {
+        Server.start();
+        Server.reset();
+        Server.showAds = 1;
+        Server.bundled = true;
+        OnePiece2dx game = GameRun.startGame();
+        GameRun.loginAsGuest(game);
+
+        Dialog ad = waitForAd(null);
+        System.out.println("ads requests: " + adsLog());
+        assertTrue(has(adsLog(), "GET ads.example /img/banner1.png"));
+        assertTrue(has(adsLog(), "GET ads.example /img/banner2.png"));
+        ViewFlipper flipper = (ViewFlipper) ad.findViewById(R.id.view_fliper);
+        LinearLayout indicators = (LinearLayout) ad.findViewById(R.id.layout_indicators);
+        assertEquals(2, flipper.getChildCount());
+        assertEquals(2, indicators.getChildCount());
+        assertEquals(0, flipper.getDisplayedChild());
+        assertEquals("active inactive", indicators(indicators));
+        System.out.println("png: " + GameRun.png(ad.getWindow().getDecorView(), "ads-bundled-1"));
+
+        // The server's auto_slide_time is 3 s. The slides are view animations: they run as the screen draws.
+        View screen = ad.getWindow().getDecorView();
+        GameRun.run(2500);
+        assertEquals(0, flipper.getDisplayedChild());
+        drawUntil(screen, "auto slide", () -> flipper.getDisplayedChild() == 1 && indicators(indicators).equals("inactive active"),
+                3000);
+        System.out.println("png: " + GameRun.png(ad.getWindow().getDecorView(), "ads-bundled-2"));
+
+        swipe(flipper, 100, 250); // to the right: the previous banner
+        drawUntil(screen, "swipe right", () -> flipper.getDisplayedChild() == 0 && indicators(indicators).equals("active inactive"),
+                1000);
+        swipe(flipper, 250, 100); // to the left: the next one
+        drawUntil(screen, "swipe left", () -> flipper.getDisplayedChild() == 1 && indicators(indicators).equals("inactive active"),
+                1000);
+
+        // A tap on the second banner: its postback, then its app's store page (not installed).
+        swipe(flipper, 150, 152);
+        GameRun.waitUntil("postback", () -> has(adsLog(), "POST ads.example /api/postback/banner2"), 10000);
+        assertTrue(has(adsLog(), "installed=0"));
+        Intent store = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("https://play.google.com/store/apps/details?id=com.example.skyraiders", store.getDataString());
+        assertFalse(ad.isShowing());
+
+        // Next login: both banners come from the cache.
+        game.caldaZaLogout();
+        GameRun.run(200);
+        int before = adsLog().size();
+        GameRun.loginAsGuest(game);
+        Dialog again = waitForAd(ad);
+        List<String> second = adsLog().subList(before, adsLog().size());
+        System.out.println("ads requests, second login: " + second);
+        assertFalse(has(second, "/img/"));
+        assertEquals(2, ((ViewFlipper) again.findViewById(R.id.view_fliper)).getChildCount());
+
+        // A tap on the first banner opens its open_url in the browser.
+        swipe((ViewFlipper) again.findViewById(R.id.view_fliper), 150, 150);
+        GameRun.waitUntil("postback", () -> has(adsLog(), "POST ads.example /api/postback/banner1"), 10000);
+        assertEquals("http://game.example/promo",
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+    }
+
+    /** Draws the screen's frames while the app runs, until cond holds. */
+    private static void drawUntil(View screen, String what, BooleanSupplier cond, long timeoutMs) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
+        GameRun.waitUntil(what, () -> {
+            screen.draw(canvas);
+            return cond.getAsBoolean();
+        }, timeoutMs);
+    }
+
+    /** A finger put down at x and lifted at toX. */
+    private static void swipe(ViewFlipper flipper, float x, float toX) {
+        long t = SystemClock.uptimeMillis();
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 150, 0));
+        flipper.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, toX, 150, 0));
+    }
+
+    /** "active" or "inactive" for each indicator, by its colour. */
+    private static String indicators(LinearLayout layout) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            int px = ((BitmapDrawable) ((ImageButton) layout.getChildAt(i)).getDrawable()).getBitmap().getPixel(6, 6);
+            sb.append(i > 0 ? " " : "").append(px == 0xffffc107 ? "active" : px == 0xff9e9e9e ? "inactive" : Integer.toHexString(px));
+        }
+        return sb.toString();
+    }
+}
