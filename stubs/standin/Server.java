@@ -65,6 +65,7 @@ public class Server {
     public static volatile boolean wrongChecksum;      // banner checksums do not match the images
     public static volatile boolean emptyOfferWall;     // get_offer_wall: no featured, no games
     public static volatile boolean adsError;           // ad requests answer 500 {status:0, error}
+    public static volatile boolean gifBanner;          // get_interstitial: the single banner is an animated GIF
 
     private static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
     private static final Map<String, User> users = new HashMap<String, User>();    // "guest:<mac>", "fb:<token>", ...
@@ -148,7 +149,7 @@ public class Server {
         typeHello = 1;
         showAds = 0;
         ntf.clear();
-        failNextReceipt = bundled = wrongChecksum = emptyOfferWall = adsError = false;
+        failNextReceipt = bundled = wrongChecksum = emptyOfferWall = adsError = gifBanner = false;
         users.clear();
         sessions.clear();
         usedOrders.clear();
@@ -397,7 +398,7 @@ public class Server {
                     ? "\"is_bundled\":\"true\",\"banners\":[{\"hide_id\":\"1\"," + banner(base, "banner1")
                             + ",\"open_url\":\"http://game.example/promo\"},{\"hide_id\":\"2\"," + banner(base, "banner2")
                             + ",\"package_name\":\"com.example.skyraiders\"}]}"
-                    : "\"is_bundled\":\"false\"," + banner(base, "banner1") + ",\"open_url\":\"http://game.example/promo\"}"));
+                    : "\"is_bundled\":\"false\"," + banner(base, gifBanner ? "anim" : "banner1") + ",\"open_url\":\"http://game.example/promo\"}"));
         }
         if (emptyOfferWall) {
             return json("{\"status\":1,\"normal\":[]}");
@@ -421,6 +422,9 @@ public class Server {
 
     /** Solid-colour PNGs: banners 300x400, the featured banner 480x160, icons 64x64. */
     private static byte[] image(String name) {
+        if (name.equals("anim")) {
+            return gif(120, 90, new int[] {0, 1}); // a red frame, then a blue one
+        }
         String[] spec = {"banner1:e53935:300:400", "banner2:43a047:300:400", "featured:fb8c00:480:160",
                 "icon1:1e88e5:64:64", "icon2:8e24aa:64:64", "icon3:00acc1:64:64"};
         for (String s : spec) {
@@ -458,6 +462,38 @@ public class Server {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** An animated GIF of solid frames (palette red, blue, white, black), 500 ms each, looping. */
+    private static byte[] gif(int w, int h, int[] frames) {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.writeBytes("GIF89a".getBytes(StandardCharsets.US_ASCII));
+        o.writeBytes(new byte[] {(byte) w, (byte) (w >> 8), (byte) h, (byte) (h >> 8), (byte) 0xF1, 0, 0});
+        o.writeBytes(new byte[] {(byte) 0xe5, 0x39, 0x35, 0x1e, (byte) 0x88, (byte) 0xe5, -1, -1, -1, 0, 0, 0});
+        o.writeBytes(new byte[] {0x21, (byte) 0xFF, 11, 'N', 'E', 'T', 'S', 'C', 'A', 'P', 'E', '2', '.', '0', 3, 1, 0, 0, 0});
+        for (int colour : frames) {
+            o.writeBytes(new byte[] {0x21, (byte) 0xF9, 4, 0, 50, 0, 0, 0, 0x2C, 0, 0, 0, 0});
+            o.writeBytes(new byte[] {(byte) w, (byte) (w >> 8), (byte) h, (byte) (h >> 8), 0, 2});
+            // 3-bit LZW codes, a clear code before every pixel so the code size never grows, then end.
+            ByteArrayOutputStream data = new ByteArrayOutputStream();
+            long bits = 0;
+            int n = 0;
+            for (int i = 0; i <= 2 * w * h; i++) {
+                bits |= (long) (i == 2 * w * h ? 5 : i % 2 == 0 ? 4 : colour) << n;
+                for (n += 3; n >= 8; n -= 8, bits >>= 8) {
+                    data.write((int) bits);
+                }
+            }
+            data.write((int) bits);
+            byte[] d = data.toByteArray();
+            for (int i = 0; i < d.length; i += 255) {
+                o.write(Math.min(255, d.length - i));
+                o.write(d, i, Math.min(255, d.length - i));
+            }
+            o.write(0);
+        }
+        o.write(0x3B);
+        return o.toByteArray();
     }
 
     private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {

@@ -40,10 +40,10 @@ public class CaldaZaActivity extends FragmentActivity {
 	public static final String KEY_ENABLE_AUTOHIDE_HEADER_BAR = "key_enable_autohide_header_bar";
 	public static final String KEY_ENABLE_SIDE_MENU = "key_enable_side_menu";
 
-	/** Set by the "reload" broadcast; the pages load again on the next resume. */
+	/** Set by the "reload" broadcast; the pages load again on the next resume (at once when in front). */
 	public static boolean shouldReload = false;
 
-	private boolean autohideHeaderBar;
+	private boolean autohideHeaderBar, resumed;
 	private View headerBar, sideMenu;
 	private LinearLayout tabs;
 	private TextView txtTitle;
@@ -53,9 +53,12 @@ public class CaldaZaActivity extends FragmentActivity {
 	private BroadcastReceiver mMessageReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			if ("dashboard_close".equalsIgnoreCase(intent.getStringExtra("category"))) {
+			String category = intent.getStringExtra("category");
+			if ("dashboard_close".equalsIgnoreCase(category)) {
 				Log.i(TAG, "dashboard_close");
 				finish();
+			} else if ("reload".equalsIgnoreCase(category) && resumed && !isFinishing()) {
+				reload();
 			}
 		}
 	};
@@ -159,6 +162,7 @@ public class CaldaZaActivity extends FragmentActivity {
 			final int index = i;
 			Button tab = new Button(this);
 			tab.setText(item.optString("title"));
+			tab.setBackgroundResource(R.drawable.background_tab);
 			tab.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -218,11 +222,22 @@ public class CaldaZaActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		resumed = true;
 		if (shouldReload) {
-			shouldReload = false;
-			for (CaldaZaWebFragment f : fragments) {
-				f.reload();
-			}
+			reload();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		resumed = false;
+		super.onPause();
+	}
+
+	private void reload() {
+		shouldReload = false;
+		for (CaldaZaWebFragment f : fragments) {
+			f.reload();
 		}
 	}
 

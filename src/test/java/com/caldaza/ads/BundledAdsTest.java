@@ -10,12 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ViewAnimator;
@@ -26,7 +23,6 @@ import com.minevik.open.GameRun;
 import com.minevik.open.OnePiece2dx;
 
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,19 +66,18 @@ public class BundledAdsTest {
         assertEquals("active inactive", indicators(indicators));
         System.out.println("png: " + GameRun.png(ad.getWindow().getDecorView(), "ads-bundled-1"));
 
-        // The server's auto_slide_time is 3 s. The slides are view animations: they run as the screen draws.
-        View screen = ad.getWindow().getDecorView();
+        // The server's auto_slide_time is 3 s.
         GameRun.run(2500);
         assertEquals(0, flipper.getDisplayedChild());
-        drawUntil(screen, "auto slide", () -> flipper.getDisplayedChild() == 1 && indicators(indicators).equals("inactive active"),
+        GameRun.waitUntil("auto slide", () -> flipper.getDisplayedChild() == 1 && indicators(indicators).equals("inactive active"),
                 3000);
         System.out.println("png: " + GameRun.png(ad.getWindow().getDecorView(), "ads-bundled-2"));
 
         swipe(flipper, 100, 250); // to the right: the previous banner
-        drawUntil(screen, "swipe right", () -> flipper.getDisplayedChild() == 0 && indicators(indicators).equals("active inactive"),
+        GameRun.waitUntil("swipe right", () -> flipper.getDisplayedChild() == 0 && indicators(indicators).equals("active inactive"),
                 1000);
         swipe(flipper, 250, 100); // to the left: the next one
-        drawUntil(screen, "swipe left", () -> flipper.getDisplayedChild() == 1 && indicators(indicators).equals("inactive active"),
+        GameRun.waitUntil("swipe left", () -> flipper.getDisplayedChild() == 1 && indicators(indicators).equals("inactive active"),
                 1000);
 
         // A tap on the second banner: its postback, then its app's store page (not installed).
@@ -109,15 +104,6 @@ public class BundledAdsTest {
         GameRun.waitUntil("postback", () -> has(adsLog(), "POST ads.example /api/postback/banner1"), 10000);
         assertEquals("http://game.example/promo",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
-    }
-
-    /** Draws the screen's frames while the app runs, until cond holds. */
-    private static void drawUntil(View screen, String what, BooleanSupplier cond, long timeoutMs) {
-        Canvas canvas = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888));
-        GameRun.waitUntil(what, () -> {
-            screen.draw(canvas);
-            return cond.getAsBoolean();
-        }, timeoutMs);
     }
 
     /** A finger put down at x and lifted at toX. */

@@ -114,6 +114,18 @@ public class FullScreenAdTest {
         assertFalse(corrupt.isLoaded());
         corrupt.show();
         assertFalse(corrupt.isShowing());
+
+        // An animated GIF banner goes to the GifImageView as its bytes; it shows its first frame.
+        Server.wrongChecksum = false;
+        Server.gifBanner = true;
+        FullScreenAd gif = new FullScreenAd(game);
+        gif.loadAd();
+        GameRun.waitUntil("the GIF banner", gif::isLoaded, 10000);
+        gif.show();
+        Dialog shown = waitForAd(again);
+        ImageView frame = (ImageView) shown.findViewById(R.id.image_view);
+        assertEquals(0xffe53935, ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(5, 5));
+        System.out.println("png: " + GameRun.png(shown.getWindow().getDecorView(), "ads-single-gif"));
     }
 
     static Dialog waitForAd(Dialog previous) {

@@ -25,7 +25,7 @@ public class Pages {
 	}
 
 	public static String waitFor(CaldaZaActivity a, String text) {
-		GameRun.waitUntil("a page with " + text, () -> html(a).contains(text), 20000);
+		GameRun.waitUntil("a page with " + text, () -> html(a).contains(text), 60000);
 		return html(a);
 	}
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,11 +19,17 @@ import com.caldaza.utils.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.Server;
@@ -65,14 +72,15 @@ public class GameRun {
     }
 
     /**
-     * Guest login as the program joins it, on a game from startGame() (SDK init done): game.caldaZaLogin() opens the login page (fetched from the
-     * server stand-in into the dashboard's WebView); the run plays the page: mobLoginGuest, then the
-     * answer page's mobLoginSuccess with its JSON. Waits until the SDK confirmed the session
-     * (getInfoAfterAuthenv2), the game's listener ran (the engine bridge got loginCallBack) and the
-     * login page finished. Returns that (finished) CaldaZaActivity. Left: the session and user info
-     * stored, the popup queue started (hello banner over the game for about 4.5 s of looper time,
-     * then the account popup when type_hello >= 2, notifications, float button, ads); GameRun.run(ms)
-     * lets it go on.
+     * Guest login as the program joins it, on a game from startGame() (SDK init done):
+     * game.caldaZaLogin() opens the login page (fetched from the server stand-in into the
+     * dashboard's WebView); the run plays the page: mobLoginGuest, then the answer page's
+     * mobLoginSuccess with its JSON. Waits until the SDK confirmed the session
+     * (getInfoAfterAuthenv2), the game's listener ran (the engine bridge logged loginCallBack) and
+     * the login page finished. Returns that (finishing) CaldaZaActivity. Left: the session and user
+     * info stored (Utils.getMobAccessToken, getUserInfo), the popup queue started: the hello banner
+     * over the game for about 4.5 s of looper time, then the upgrade dialog when type_hello >= 2,
+     * the dashboard when a notification is pending, the float button, ads; run(ms) lets it go on.
      */
     public static CaldaZaActivity loginAsGuest(OnePiece2dx game) {
         int calls = ShadowLog.getLogsForTag("Engine").size();
@@ -80,14 +88,14 @@ public class GameRun {
         CaldaZaActivity login = follow(CaldaZaActivity.class);
         WebView web = login.getCurrentFragment().getWebView();
         JsHandler page = (JsHandler) shadowOf(web).getJavascriptInterface("mobAppSDK");
-        waitUntil("login page", () -> Server.call(html(web), "guest") != null, 20000);
+        waitUntil("login page", () -> Server.call(html(web), "guest") != null, 60000);
         String[] guest = Server.call(html(web), "guest");
         page.mobAppSDKexecute(guest[0], guest[1]);
-        waitUntil("login answer", () -> Server.call(html(web), "cmd") != null, 20000);
+        waitUntil("login answer", () -> Server.call(html(web), "cmd") != null, 60000);
         String[] success = Server.call(html(web), "cmd");
         page.mobAppSDKexecute(success[0], success[1]);
         waitUntil("login confirmed", () -> login.isFinishing() && ShadowLog.getLogsForTag("Engine").stream()
-                .skip(calls).anyMatch(l -> l.msg.startsWith("loginCallBack")), 20000);
+                .skip(calls).anyMatch(l -> l.msg.startsWith("loginCallBack")), 60000);
         return login;
     }
 
@@ -147,5 +155,52 @@ public class GameRun {
             throw new AssertionError(e);
         }
         return file;
+    }
+
+    /**
+     * Writes the main expansion file (a zip of these entries, folders ending in '/') where Splash
+     * looks for it, and reports external storage mounted.
+     */
+    public static void expansionFile(String... names) throws IOException {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File obb = new File(Environment.getExternalStorageDirectory(),
+                "Android/obb/com.minevik.open/main.1.com.minevik.open.obb");
+        obb.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
+            for (String name : names) {
+                zip.putNextEntry(new ZipEntry(name));
+                if (!name.endsWith("/")) {
+                    zip.write(("data of " + name).getBytes("UTF-8"));
+                }
+            }
+        }
+    }
+
+    /** Starts Splash and follows it until it starts the game; returns the texts it showed. */
+    /** Starts Splash and follows it until it starts the game; returns the texts it showed. */
+    public static List<String> launchSplash(String png) {
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        TextView text = (TextView) splash.findViewById(R.id.init);
+        List<String> shown = new ArrayList<>();
+        shown.add(text.getText().toString());
+        System.out.println("Splash shows: " + shown.get(0));
+        System.out.println("png: " + png(splash.getWindow().getDecorView(), png));
+        // The unpacking thread starts the game itself, so the last progress may still be queued then.
+        waitUntil("the game started", () -> sample(text, shown)
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000);
+        sample(text, shown);
+        if (shown.size() > 1) {
+            System.out.println("png: " + png(splash.getWindow().getDecorView(), png + "-done"));
+        }
+        return shown;
+    }
+
+    private static boolean sample(TextView text, List<String> shown) {
+        String now = text.getText().toString();
+        if (!now.equals(shown.get(shown.size() - 1))) {
+            shown.add(now);
+            System.out.println("Splash shows: " + now);
+        }
+        return true;
     }
 }

@@ -298,7 +298,7 @@ public class DBUtils {
         for (int i = 0; i < returnedArray.length; i++) {
             // The final chunk copies only the bytes that remain.
             if (start + chunkSize > stringToSplit.length) {
-                System.arraycopy(stringToSplit, start, returnedArray[i], 0, stringToSplit.length - start);
+                returnedArray[i] = java.util.Arrays.copyOfRange(stringToSplit, start, stringToSplit.length);
             } else {
                 System.arraycopy(stringToSplit, start, returnedArray[i], 0, chunkSize);
             }

@@ -43,6 +43,7 @@ public class FloatMenuTest {
         assertEquals("Account\nNews\nOffers\n", GameRun.text(menu));
         assertEquals(Gravity.TOP | Gravity.LEFT, FloatRun.params(menu).gravity);
         assertEquals(100, FloatRun.params(menu).x);
+        assertEquals(640, FloatRun.params(menu).y);
         assertEquals(90f, FloatRun.overlay().findViewById(R.id.img_float).getRotation(), 0.01);
         GameRun.png(menu, "float-menu");
 
