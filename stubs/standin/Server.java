@@ -32,6 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
@@ -71,6 +72,7 @@ public class Server {
     private static final Map<String, User> users = new HashMap<String, User>();    // "guest:<mac>", "fb:<token>", ...
     private static final Map<String, User> sessions = new HashMap<String, User>(); // token -> user
     private static final Set<String> usedOrders = new HashSet<String>();
+    private static final Map<String, LocalDate> hidden = new HashMap<String, LocalDate>(); // hide_ads: advertising id -> day
     private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
     private static int nextId = 1001;
     private static boolean started;
@@ -144,7 +146,7 @@ public class Server {
         }
     }
 
-    /** Forgets users, sessions, orders and the log, and restores the knobs. */
+    /** Forgets users, sessions, orders, hidden devices and the log, and restores the knobs. */
     public static synchronized void reset() {
         typeHello = 1;
         showAds = 0;
@@ -153,6 +155,7 @@ public class Server {
         users.clear();
         sessions.clear();
         usedOrders.clear();
+        hidden.clear();
         LOG.clear();
     }
 
@@ -185,7 +188,8 @@ public class Server {
             Reply r;
             synchronized (Server.class) {
                 r = host.equals("api.gamesdk.example") ? platform(path, form(query), form(body), h)
-                        : host.matches("ads\\.example|api\\.adnetwork\\.example|tracker\\.example") ? ads(base, path)
+                        : host.matches("ads\\.example|api\\.adnetwork\\.example|tracker\\.example") 
+                                ? ads(base, path, h.getFirst("mars-advertising-id"))
                         : null;
             }
             if (r == null) {
@@ -376,10 +380,13 @@ public class Server {
         return "{\"status\":0,\"message\":" + q(message) + "}";
     }
 
-    private static Reply ads(String base, String path) {
+    private static Reply ads(String base, String path, String device) {
         if (path.startsWith("/img/")) {
             byte[] png = image(path.substring(5).replace(".png", ""));
             return png == null ? null : new Reply(200, "image/png", png);
+        }
+        if (path.equals("/api/hide_ads")) {
+            hidden.put(device, LocalDate.now());
         }
         if (path.matches("/api/(postback/.*|track_action/.*|save_imp|hide_ads)")) {
             return json("{\"status\":1}");
@@ -390,6 +397,9 @@ public class Server {
         if (adsError) {
             return new Reply(500, "application/json; charset=utf-8",
                     "{\"status\":0,\"error\":\"Internal server error\"}".getBytes(StandardCharsets.UTF_8));
+        }
+        if (path.endsWith("interstitial") && LocalDate.now().equals(hidden.get(device))) {
+            return json("{\"status\":0,\"error\":\"Ads are hidden on this device today\"}");
         }
         if (path.endsWith("interstitial")) {
             String common = "{\"status\":1,\"hide_ads_url\":\"" + base + "/api/hide_ads\",\"save_imp_url\":\"" + base

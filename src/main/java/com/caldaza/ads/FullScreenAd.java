@@ -44,9 +44,9 @@ public class FullScreenAd extends AbstractAd {
     private static final String TAG = FullScreenAd.class.getSimpleName();
 
 
-    private static float CLICK_MAX_DISTANCE = 5;
-    private static float SWIPE_MIN_DISTANCE = 20;
-    private static float SWIPE_THRESHOLD_VELOCITY = 200;
+    private float CLICK_MAX_DISTANCE = 5;
+    private float SWIPE_MIN_DISTANCE = 20;
+    private float SWIPE_THRESHOLD_VELOCITY = 200;
 
 
     private Activity activity;
@@ -82,9 +82,6 @@ public class FullScreenAd extends AbstractAd {
 
         //resizing...
         float mDensity = DeviceUtils.getDensity(this.activity);
-        // The three thresholds are static but are scaled in this instance constructor, so each new
-        // FullScreenAd multiplies them by the density again. With a density of 2, a second
-        // instance turns SWIPE_MIN_DISTANCE from 20 into 40 and then into 80.
         CLICK_MAX_DISTANCE = CLICK_MAX_DISTANCE * mDensity;
         SWIPE_MIN_DISTANCE = SWIPE_MIN_DISTANCE * mDensity;
         SWIPE_THRESHOLD_VELOCITY = SWIPE_THRESHOLD_VELOCITY * mDensity;

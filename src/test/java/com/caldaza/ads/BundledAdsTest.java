@@ -34,10 +34,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 import standin.Server;
 
 /**
- * Job 2: bundled banners in the flipper, with indicators, auto-sliding, swipes and taps.
+ * Job 2: bundled banners in the flipper, with indicators, auto-sliding, swipes and taps. At density 2 a
+ * swipe must be over 40 px, a tap under 10 px.
  */
 @RunWith(AppTestRunner.class)
-@Config(shadows = BundledAdsTest.RealViewAnimator.class)
+@Config(shadows = BundledAdsTest.RealViewAnimator.class, qualifiers = "xhdpi")
 public class BundledAdsTest {
 
     /** Robolectric's own ViewAnimator shadow flips without animations; this one leaves ViewFlipper's real code. */
@@ -73,10 +74,10 @@ public class BundledAdsTest {
                 3000);
         System.out.println("png: " + GameRun.png(ad.getWindow().getDecorView(), "ads-bundled-2"));
 
-        swipe(flipper, 100, 250); // to the right: the previous banner
+        swipe(flipper, 100, 160); // to the right: the previous banner
         GameRun.waitUntil("swipe right", () -> flipper.getDisplayedChild() == 0 && indicators(indicators).equals("active inactive"),
                 1000);
-        swipe(flipper, 250, 100); // to the left: the next one
+        swipe(flipper, 160, 100); // to the left: the next one
         GameRun.waitUntil("swipe left", () -> flipper.getDisplayedChild() == 1 && indicators(indicators).equals("inactive active"),
                 1000);
 
@@ -97,10 +98,17 @@ public class BundledAdsTest {
         List<String> second = adsLog().subList(before, adsLog().size());
         System.out.println("ads requests, second login: " + second);
         assertFalse(has(second, "/img/"));
-        assertEquals(2, ((ViewFlipper) again.findViewById(R.id.view_fliper)).getChildCount());
+        ViewFlipper againFlipper = (ViewFlipper) again.findViewById(R.id.view_fliper);
+        assertEquals(2, againFlipper.getChildCount());
+
+        // The second ad is scaled to the same density once: the same 60 px swipes flip it.
+        swipe(againFlipper, 160, 100);
+        GameRun.waitUntil("second ad, swipe left", () -> againFlipper.getDisplayedChild() == 1, 1000);
+        swipe(againFlipper, 100, 160);
+        GameRun.waitUntil("second ad, swipe right", () -> againFlipper.getDisplayedChild() == 0, 1000);
 
         // A tap on the first banner opens its open_url in the browser.
-        swipe((ViewFlipper) again.findViewById(R.id.view_fliper), 150, 150);
+        swipe(againFlipper, 150, 150);
         GameRun.waitUntil("postback", () -> has(adsLog(), "POST ads.example /api/postback/banner1"), 10000);
         assertEquals("http://game.example/promo",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());

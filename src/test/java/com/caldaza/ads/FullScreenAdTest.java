@@ -89,6 +89,18 @@ public class FullScreenAdTest {
         assertSame(again, ShadowDialog.getLatestDialog());
         assertFalse(popupAd.isShowing());
 
+        // The next login the same day: the ad server refuses this device, so no ad dialog.
+        game.caldaZaLogout();
+        GameRun.run(200);
+        int third = adsLog().size();
+        GameRun.loginAsGuest(game);
+        GameRun.waitUntil("get_interstitial", () -> has(adsLog().subList(third, adsLog().size()), "/api/get_interstitial"),
+                10000);
+        GameRun.run(1500);
+        assertEquals(AbstractAd.Status.ERROR, ((FullScreenAd) f.get(CaldaZaSDK.getInstance())).adStatus);
+        assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.checkbox) != null).count());
+        Server.reset(); // forgets the hidden device
+
         // A banner whose MD5 doesn't match its checksum is refused.
         Server.wrongChecksum = true;
         final int[] error = {0};
