@@ -92,10 +92,6 @@ public class CaldaZaWebFragment extends Fragment {
 		return view;
 	}
 
-	public WebView getWebView() {
-		return webView;
-	}
-
 	public String getTitle() {
 		return title;
 	}

@@ -2,6 +2,7 @@ package com.caldaza.ads;
 
 import static com.caldaza.ads.FullScreenAdTest.adsLog;
 import static com.caldaza.ads.FullScreenAdTest.has;
+import static com.caldaza.ads.FullScreenAdTest.loginAgain;
 import static com.caldaza.ads.FullScreenAdTest.waitForAd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -90,10 +91,7 @@ public class BundledAdsTest {
         assertFalse(ad.isShowing());
 
         // Next login: both banners come from the cache.
-        game.caldaZaLogout();
-        GameRun.run(200);
-        int before = adsLog().size();
-        GameRun.loginAsGuest(game);
+        int before = loginAgain(game);
         Dialog again = waitForAd(ad);
         List<String> second = adsLog().subList(before, adsLog().size());
         System.out.println("ads requests, second login: " + second);

@@ -65,10 +65,7 @@ public class FullScreenAdTest {
         assertFalse(ad.isShowing());
 
         // The next login finds the banner in the SQLite cache: no second download.
-        game.caldaZaLogout();
-        GameRun.run(200);
-        int before = adsLog().size();
-        GameRun.loginAsGuest(game);
+        int before = loginAgain(game);
         Dialog again = waitForAd(ad);
         List<String> second = adsLog().subList(before, adsLog().size());
         System.out.println("ads requests, second login: " + second);
@@ -90,10 +87,7 @@ public class FullScreenAdTest {
         assertFalse(popupAd.isShowing());
 
         // The next login the same day: the ad server refuses this device, so no ad dialog.
-        game.caldaZaLogout();
-        GameRun.run(200);
-        int third = adsLog().size();
-        GameRun.loginAsGuest(game);
+        int third = loginAgain(game);
         GameRun.waitUntil("get_interstitial", () -> has(adsLog().subList(third, adsLog().size()), "/api/get_interstitial"),
                 10000);
         GameRun.run(1500);
@@ -138,6 +132,15 @@ public class FullScreenAdTest {
         ImageView frame = (ImageView) shown.findViewById(R.id.image_view);
         assertEquals(0xffe53935, ((BitmapDrawable) frame.getDrawable()).getBitmap().getPixel(5, 5));
         System.out.println("png: " + GameRun.png(shown.getWindow().getDecorView(), "ads-single-gif"));
+    }
+
+    /** Logs the guest out and in again; returns how many ads requests came before. */
+    static int loginAgain(OnePiece2dx game) {
+        game.caldaZaLogout();
+        GameRun.run(200);
+        int before = adsLog().size();
+        GameRun.loginAsGuest(game);
+        return before;
     }
 
     static Dialog waitForAd(Dialog previous) {

@@ -15,7 +15,7 @@ import standin.Server;
 public class Pages {
 
 	public static WebView web(CaldaZaActivity a) {
-		return a.getCurrentFragment().getWebView();
+		return (WebView) a.getCurrentFragment().getView().findViewById(com.caldaza.R.id.webview);
 	}
 
 	/** The page last shown in the current tab, or "". */

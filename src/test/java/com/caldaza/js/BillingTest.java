@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import com.android.vending.billing.BuyActivity;
 import com.android.vending.billing.InAppBillingService;
 import com.caldaza.gui.CaldaZaActivity;
+import com.caldaza.gui.Pages;
 import com.minevik.open.AppTestRunner;
 import com.minevik.open.GameRun;
 import com.minevik.open.OnePiece2dx;
@@ -37,7 +38,7 @@ public class BillingTest {
 		GameRun.loginAsGuest(game);
 		game.caldaZaPay();
 		pay = GameRun.follow(CaldaZaActivity.class);
-		WebView web = pay.getCurrentFragment().getWebView();
+		WebView web = Pages.web(pay);
 		GameRun.waitUntil("payment page", () -> Server.call(PaymentPageTest.html(web), "iap100") != null, 20000);
 		html = PaymentPageTest.html(web);
 		page = (JsHandler) shadowOf(web).getJavascriptInterface("mobAppSDK");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.webkit.WebView;
 
 import com.caldaza.gui.CaldaZaActivity;
+import com.caldaza.gui.Pages;
 import com.minevik.open.AppTestRunner;
 import com.minevik.open.GameRun;
 import com.minevik.open.OnePiece2dx;
@@ -28,7 +29,7 @@ public class PaymentPageTest {
 		GameRun.loginAsGuest(game);
 		game.caldaZaPay();
 		CaldaZaActivity pay = GameRun.follow(CaldaZaActivity.class);
-		WebView web = pay.getCurrentFragment().getWebView();
+		WebView web = Pages.web(pay);
 		GameRun.waitUntil("payment page", () -> Server.call(html(web), "web") != null, 20000);
 		assertTrue(Server.log().stream().anyMatch(l -> l.startsWith("GET api.gamesdk.example /plf/payments/pay ")));
 		JsHandler page = (JsHandler) shadowOf(web).getJavascriptInterface("mobAppSDK");

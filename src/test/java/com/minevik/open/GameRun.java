@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.caldaza.gui.CaldaZaActivity;
+import com.caldaza.gui.Pages;
 import com.caldaza.js.JsHandler;
 import com.caldaza.utils.Utils;
 
@@ -86,7 +87,7 @@ public class GameRun {
         int calls = ShadowLog.getLogsForTag("Engine").size();
         game.caldaZaLogin();
         CaldaZaActivity login = follow(CaldaZaActivity.class);
-        WebView web = login.getCurrentFragment().getWebView();
+        WebView web = Pages.web(login);
         JsHandler page = (JsHandler) shadowOf(web).getJavascriptInterface("mobAppSDK");
         waitUntil("login page", () -> Server.call(html(web), "guest") != null, 60000);
         String[] guest = Server.call(html(web), "guest");

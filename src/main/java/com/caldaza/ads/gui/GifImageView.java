@@ -13,7 +13,6 @@ import android.widget.ImageView;
  */
 public class GifImageView extends ImageView {
 
-	private byte[] bytes;
 	private Movie movie;
 	private long movieStart;
 	private boolean animating;
@@ -27,7 +26,6 @@ public class GifImageView extends ImageView {
 	}
 
 	public void setBytes(byte[] bytes) {
-		this.bytes = bytes;
 		animating = false;
 		movie = Movie.decodeByteArray(bytes, 0, bytes.length);
 		setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
