@@ -299,9 +299,9 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
 	            mSensorManager.unregisterListener(this);
 	        	}
 	        TalkingDataGA.onPause(this);
-	        mWakeLock.release();
 	        CookieSyncManager.getInstance().stopSync();
         }
+        mWakeLock.release();
     }
     
     

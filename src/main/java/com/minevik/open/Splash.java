@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -186,7 +187,7 @@ public class Splash extends Activity {
     /**
      * 获取OBB文件路径
      */
-    public String getZipPath() {
+    public String getZipPath() throws IOException {
         StorageManager m = (StorageManager) getSystemService(STORAGE_SERVICE);
 
         int myVersionCode = 0;
@@ -198,9 +199,11 @@ public class Splash extends Activity {
             e.printStackTrace();
         }
 
-        // This indexes [0] without a length check. If the main OBB file is missing, or external
-        // storage is not mounted, getAPKExpansionFiles returns an empty array and this throws
-        // ArrayIndexOutOfBoundsException.
+        // If the main OBB file is missing, or external storage is not mounted,
+        // getAPKExpansionFiles returns an empty array: that is an IOException for the callers.
+        if (getAPKExpansionFiles(this, myVersionCode, 0).length == 0) {
+            throw new FileNotFoundException("main expansion file");
+        }
         try {
         m.mountObb(getAPKExpansionFiles(this, myVersionCode, 0)[0], "songjing",
                 new OnObbStateChangeListener() {
@@ -272,6 +275,7 @@ public class Splash extends Activity {
             }
             zipEntry = zipInputStream.getNextEntry();
         }
+        zipInputStream.close();
 
         System.out.println("总共要解压文件:" + totalFileNum + "个！");
         // 统计结束
@@ -325,6 +329,7 @@ public class Splash extends Activity {
                         + zipEntry.getName());
                 // 这样在指定的目录下，按包中的目录解
                 if (isReWrite || !file1.exists()) {
+                    file1.getParentFile().mkdirs();
                     file1.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(
                             file1);

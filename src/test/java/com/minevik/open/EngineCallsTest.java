@@ -127,5 +127,8 @@ public class EngineCallsTest {
         run.resume();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         assertTrue(shadowOf(sensors).hasListener(game, accelerometer));
+        game.finish();
+        run.pause();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -178,7 +178,6 @@ public class GameRun {
     }
 
     /** Starts Splash and follows it until it starts the game; returns the texts it showed. */
-    /** Starts Splash and follows it until it starts the game; returns the texts it showed. */
     public static List<String> launchSplash(String png) {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         TextView text = (TextView) splash.findViewById(R.id.init);
