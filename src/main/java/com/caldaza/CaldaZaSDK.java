@@ -144,6 +144,9 @@ public class CaldaZaSDK {
 		}
 
 		Utils.setAppKey(activity, appkey);
+		// Unregistered first, so a second init (a recreated activity) does not register them twice.
+		activity.getApplication().unregisterActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
+		activity.getApplication().unregisterComponentCallbacks(mComponentCallbacks);
 		activity.getApplication().registerActivityLifecycleCallbacks(mActivityLifecycleCallbacks);
 		activity.getApplication().registerComponentCallbacks(mComponentCallbacks);
 		LocalBroadcastManager.getInstance(activity.getApplicationContext()).registerReceiver(mGlobalMessageReceiver,
@@ -249,21 +252,21 @@ public class CaldaZaSDK {
 			if (!Utils.checkLoginLocal(activity)) {
 				shouldShowFloatButton = false;
 				CaldaZaHelper.hideFloatButton();
+			}
 
-				if (!Utils.checkLoginLocal(activity)) {
-					Intent intent = new Intent(activity, CaldaZaActivity.class);
+			if (!Utils.checkLoginLocal(activity)) {
+				Intent intent = new Intent(activity, CaldaZaActivity.class);
 
-					intent.putExtra(CaldaZaActivity.KEY_DATA, "[{'action':'" + Constants.URL_USER + "'}]");
-					intent.putExtra(CaldaZaActivity.KEY_ENABLE_AUTOHIDE_HEADER_BAR, false);
-					intent.putExtra(CaldaZaActivity.KEY_ENABLE_SIDE_MENU, false);
-					activity.startActivity(intent);
-					// offerWall is created only once init is done, which this branch guarantees.
-					if (offerWall.isShowing()) {
-						offerWall.close();
-					}
-				} else {
-					handleLogin();
+				intent.putExtra(CaldaZaActivity.KEY_DATA, "[{'action':'" + Constants.URL_USER + "'}]");
+				intent.putExtra(CaldaZaActivity.KEY_ENABLE_AUTOHIDE_HEADER_BAR, false);
+				intent.putExtra(CaldaZaActivity.KEY_ENABLE_SIDE_MENU, false);
+				activity.startActivity(intent);
+				// offerWall is created only once init is done, which this branch guarantees.
+				if (offerWall.isShowing()) {
+					offerWall.close();
 				}
+			} else {
+				handleLogin();
 			}
 		}
 	}
@@ -401,6 +404,12 @@ public class CaldaZaSDK {
 	}
 
 	public void showOfferWall() {
+		// The offer wall exists only once init is done; before that, as with login, only the loading
+		// indicator shows.
+		if (!isInitDone) {
+			Utils.showLoading(activity, Res.str(activity, "str_connecting_server"));
+			return;
+		}
 		offerWall.loadAd();
 		offerWall.show();
 		if ((popupAd != null) && popupAd.isShowing()) {
@@ -1029,7 +1038,10 @@ public class CaldaZaSDK {
 							rootView.removeView(helloView);
 						}
 					});
-					helloView.startAnimation(animation);
+					// No view was inflated when showHello failed before reaching the UI thread.
+					if (helloView != null) {
+						helloView.startAnimation(animation);
+					}
 				}
 			});
 		} else {

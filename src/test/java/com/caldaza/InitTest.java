@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import com.caldaza.gui.CaldaZaActivity;
 import com.caldaza.gui.Pages;
@@ -16,6 +17,8 @@ import com.caldaza.utils.Utils;
 import com.minevik.open.AppTestRunner;
 import com.minevik.open.GameRun;
 import com.minevik.open.OnePiece2dx;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +47,11 @@ public class InitTest {
 		assertTrue(loading.isShowing());
 		assertTrue(GameRun.text(loading.getWindow().getDecorView()).contains("Connecting to server"));
 		assertEquals(null, shadowOf(game).getNextStartedActivity());
+		// The offer wall only shows the same loading; a hello with no user stored hides quietly.
+		CaldaZaSDK.getInstance().showOfferWall();
+		CaldaZaSDK.getInstance().showHello(game);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertTrue(((ProgressDialog) ShadowDialog.getLatestDialog()).isShowing());
 
 		Server.start();
 		retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

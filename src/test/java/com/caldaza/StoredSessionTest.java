@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.caldaza.gui.Pages;
+import com.caldaza.utils.PersistentConfig;
 import com.caldaza.utils.SharedPreferenceUtils;
 import com.caldaza.utils.Utils;
 import com.minevik.open.AppTestRunner;
@@ -14,6 +15,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.apache.http.HttpVersion;
+import org.apache.http.message.BasicHttpResponse;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -35,6 +38,16 @@ public class StoredSessionTest {
 		assertEquals("loginCallBack uid=A1001 token=" + token, Pages.log("Engine", "loginCallBack"));
 		assertTrue(Utils.getUserInfo(game).contains("\"user_name\":\"Guest 1001\""));
 		assertTrue(GameRun.text(game.getWindow().getDecorView()).contains("Hello, Guest 1001"));
+
+		// login() with the stored session confirms it again and tells the game.
+		game.caldaZaLogin();
+		assertEquals(2, Pages.count("Engine", "loginCallBack"));
+
+		// A session cookie whose value holds '=' (base64 padding) is kept whole.
+		BasicHttpResponse r = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+		r.addHeader("Set-Cookie", "CALDAZA=c2Vzc2lvbg==; Domain=.gamesdk.example; Path=/");
+		PersistentConfig.saveCookieFromURL(game, r);
+		assertEquals("c2Vzc2lvbg==", SharedPreferenceUtils.getStringValue(game, "shared_pref_cookie_caldaza"));
 	}
 
 	/** The session an earlier run's guest login got from the server. */

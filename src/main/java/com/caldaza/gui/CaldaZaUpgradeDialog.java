@@ -252,18 +252,18 @@ public class CaldaZaUpgradeDialog extends Dialog {
 					i.putExtra("category", "CaldaZaUpgradeDialog.btnUpgradeInfo");
 					LocalBroadcastManager.getInstance(activity).sendBroadcast(i);
 					
-					// type_open 2 opens the URL in a browser, 1 in the dashboard; any other value
-					// only dismisses.
+					// type_open 2 opens the URL in a browser, 1 in the dashboard; any other value,
+					// or no URL, only dismisses.
 					if(fType == 2) {
 						Intent intent = new Intent("com.caldaza.broadcast");
 						intent.putExtra("category", "mobOpenBrowser");
-						intent.putExtra("data", "{url:'"+fUrl+"'}");
+						intent.putExtra("data", "{url:"+JSONObject.quote(fUrl)+"}");
 						LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
 						
-					} else if(fType == 1) {
+					} else if(fType == 1 && fUrl != null) {
 						Intent intent = new Intent("com.caldaza.broadcast");
 						intent.putExtra("category", "dashboard");
-						intent.putExtra("data", "{items:[{action:'"+fUrl+"'}], autohide_header_bar:false, enable_side_menu:false}");
+						intent.putExtra("data", "{items:[{action:"+JSONObject.quote(fUrl)+"}], autohide_header_bar:false, enable_side_menu:false}");
 						LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
 					} 
 				}
@@ -311,13 +311,13 @@ public class CaldaZaUpgradeDialog extends Dialog {
 					if(fEmailType == 2) {
 						Intent intent = new Intent("com.caldaza.broadcast");
 						intent.putExtra("category", "mobOpenBrowser");
-						intent.putExtra("data", "{url:'"+fEmailUrl+"'}");
+						intent.putExtra("data", "{url:"+JSONObject.quote(fEmailUrl)+"}");
 						LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
 						
-					} else if(fEmailType == 1) {
+					} else if(fEmailType == 1 && fEmailUrl != null) {
 						Intent intent = new Intent("com.caldaza.broadcast");
 						intent.putExtra("category", "dashboard");
-						intent.putExtra("data", "{items:[{action:'"+fEmailUrl+"'}], autohide_header_bar:false, enable_side_menu:false}");
+						intent.putExtra("data", "{items:[{action:"+JSONObject.quote(fEmailUrl)+"}], autohide_header_bar:false, enable_side_menu:false}");
 						LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
 					} 
 					
@@ -421,6 +421,7 @@ public class CaldaZaUpgradeDialog extends Dialog {
 					intent.putExtra("category", "login");
 					LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 					
+					Utils.hideLoading();
 					dismiss();
 				}
 				

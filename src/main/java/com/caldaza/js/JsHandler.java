@@ -46,7 +46,14 @@ public class JsHandler {
 
 		Log.i(TAG, "mobAppSDKexecute: command = " + command + "; params = " + arguments);
 
-		switch (switchCommandJS.valueOf(command)) {
+		// A command not in the enum, or none, is ignored like the default branch below.
+		switchCommandJS cmd;
+		try {
+			cmd = switchCommandJS.valueOf(command);
+		} catch (IllegalArgumentException | NullPointerException e) {
+			return;
+		}
+		switch (cmd) {
 
 		// login after game login success
 		case mobLoginSuccess:

@@ -194,6 +194,8 @@ public class NetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return resService;
 	}
@@ -232,9 +234,8 @@ public class NetUtils {
 		HttpConnectionParams.setSoTimeout(httpclient.getParams(), TIMEOUT);
 		String responseBody = null;
 		try {
-			// StringEntity without a charset encodes as ISO-8859-1, so characters outside that set
-			// do not survive as UTF-8 JSON.
-			StringEntity se = new StringEntity(jsonStr);
+			// Encoded as UTF-8, so characters outside ISO-8859-1 survive in the JSON.
+			StringEntity se = new StringEntity(jsonStr, "UTF-8");
 			httppost.setEntity(se);
 			httppost.setHeader("Accept", "application/json");
 			// This is set after the entity is attached, so it overrides whatever content type the
@@ -258,6 +259,8 @@ public class NetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return resService;
 	}
@@ -314,6 +317,8 @@ public class NetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return resService;
 	}

@@ -58,9 +58,9 @@ public class PersistentConfig {
 						String[] temp = cookievalue.split("[;]");
 						for (String part : temp) {
 							if (part.contains(COOKIE_NAME)) {
-								// Splitting on '=' keeps only the text between the first and
-								// second '='. A value such as "a=b" is stored as "a".
-								String[] temp1 = part.split("[=]");
+								// Only the first '=' splits the name from the value, so a value
+								// such as "a=b" is stored whole.
+								String[] temp1 = part.split("[=]", 2);
 								// An empty value, as in "CALDAZA=", is ignored, so the previously
 								// stored cookie stays in place.
 								if (temp1.length > 1 && !TextUtils.isEmpty(temp1[1])) {

@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
@@ -523,11 +524,10 @@ public class Utils {
     }
 
     public static boolean isPlfUrl(String url) {
-        // The check ignores case. It matches only a prefix, so a host that merely starts with
-        // DOMAIN_NAME also passes. A null url throws.
-        String u = url.toLowerCase(Locale.ENGLISH);
-        return (u.startsWith("http://" + Constants.DOMAIN_NAME)
-                || u.startsWith("https://" + Constants.DOMAIN_NAME));
+        // The check ignores case. Only https with DOMAIN_NAME itself as host passes, so a host
+        // that merely starts with DOMAIN_NAME does not. A null url throws.
+        Uri u = Uri.parse(url.toLowerCase(Locale.ENGLISH));
+        return "https".equals(u.getScheme()) && Constants.DOMAIN_NAME.equals(u.getHost());
     }
 
     public static void showLoading(Activity context, String message) {

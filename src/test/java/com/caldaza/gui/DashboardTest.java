@@ -67,6 +67,12 @@ public class DashboardTest {
 		Intent browser = shadowOf(game.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://game.example/forum", browser.getDataString());
+		// A host that only begins with the platform's name, or plain http, is not the platform.
+		for (String other : new String[] {"https://api.gamesdk.example.evil.example/plf/news", "http://api.gamesdk.example/plf/news"}) {
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other));
+			Intent next = shadowOf(game.getApplication()).getNextStartedActivity();
+			assertEquals(other, next == null ? null : next.getDataString());
+		}
 
 		// Header bar hides while the page scrolls down and comes back when it scrolls up.
 		View header = dashboard.findViewById(R.id.layout_header);

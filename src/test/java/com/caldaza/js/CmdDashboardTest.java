@@ -59,6 +59,8 @@ public class CmdDashboardTest {
 
 		Pages.exec(dashboard, "mobSendEmail", "{email:");
 		assertEquals("Oops! Something went wrong", ShadowToast.getTextOfLatestToast());
+		Pages.exec(dashboard, "mobNoSuchCommand", "{}");
+		Pages.exec(dashboard, null, null);
 		assertEquals(null, shadowOf(game.getApplication()).getNextStartedActivity());
 
 		// A page of its own, with no side menu; one that cannot be fetched offers Reload.

@@ -536,9 +536,11 @@ public class CaldaZaOverlayView {
         return dialog != null && dialog.isVisible();
     }
 
-    // Removes the window and releases both helper views. rootView is set to null, so later calls
-    // that use it will throw, and the first failure stops the remaining cleanup steps.
+    // Removes the window and releases both helper views. Pending idle callbacks are dropped first.
+    // rootView is set to null, so later calls that use it will throw, and the first failure stops
+    // the remaining cleanup steps.
     public void dismiss() {
+        idleHandler.removeCallbacksAndMessages(null);
         try {
             rootView.setVisibility(View.GONE);
             WindowManager wm = (WindowManager) activity.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
