@@ -67,6 +67,8 @@ public class Server {
     public static volatile boolean emptyOfferWall;     // get_offer_wall: no featured, no games
     public static volatile boolean adsError;           // ad requests answer 500 {status:0, error}
     public static volatile boolean gifBanner;          // get_interstitial: the single banner is an animated GIF
+    public static volatile boolean chunked;            // replies go chunked, without a content-length
+    public static volatile String offerWallJson;       // get_offer_wall answers this, when set
 
     private static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
     private static final Map<String, User> users = new HashMap<String, User>();    // "guest:<mac>", "fb:<token>", ...
@@ -151,7 +153,8 @@ public class Server {
         typeHello = 1;
         showAds = 0;
         ntf.clear();
-        failNextReceipt = bundled = wrongChecksum = emptyOfferWall = adsError = gifBanner = false;
+        failNextReceipt = bundled = wrongChecksum = emptyOfferWall = adsError = gifBanner = chunked = false;
+        offerWallJson = null;
         users.clear();
         sessions.clear();
         usedOrders.clear();
@@ -199,7 +202,7 @@ public class Server {
             if (r.cookie != null) {
                 ex.getResponseHeaders().add("Set-Cookie", r.cookie);
             }
-            ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : r.body.length);
+            ex.sendResponseHeaders(r.code, r.body.length == 0 ? -1 : chunked ? 0 : r.body.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(r.body);
             }
@@ -409,6 +412,9 @@ public class Server {
                             + ",\"open_url\":\"http://game.example/promo\"},{\"hide_id\":\"2\"," + banner(base, "banner2")
                             + ",\"package_name\":\"com.example.skyraiders\"}]}"
                     : "\"is_bundled\":\"false\"," + banner(base, gifBanner ? "anim" : "banner1") + ",\"open_url\":\"http://game.example/promo\"}"));
+        }
+        if (offerWallJson != null) {
+            return json(offerWallJson);
         }
         if (emptyOfferWall) {
             return json("{\"status\":1,\"normal\":[]}");

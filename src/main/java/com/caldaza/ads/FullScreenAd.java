@@ -114,6 +114,7 @@ public class FullScreenAd extends AbstractAd {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
+                setAutoSlide(false);
 
                 if (adListener != null) {
                     adListener.onAdClosed();
@@ -156,11 +157,14 @@ public class FullScreenAd extends AbstractAd {
                     NetUtils.getAsyc(activity, "https://ads.example/api/get_interstitial",
                             mGetDataResultListener);
                 } else {
-                    // When offline, only a toast is shown. The status stays LOADING and no
-                    // listener callback fires, so a later loadAd call finds the ad no longer in
-                    // its initial state.
+                    // When offline, a toast is shown and the listener hears of it. The status goes
+                    // back to INIT, so a later loadAd call can try again.
+                    adStatus = Status.INIT;
                     Toast.makeText(activity, "Network error!", Toast.LENGTH_LONG)
                             .show();
+                    if (adListener != null) {
+                        adListener.onAdLoadedError(AbstractAd.ERROR_CONNECTION, "Network error!");
+                    }
                 }
 
             } catch (Exception e) {
@@ -402,12 +406,12 @@ public class FullScreenAd extends AbstractAd {
         public void onPostExecute(byte[] arrayBytes) {
             // The single banner is accepted only if the MD5 of the downloaded bytes equals
             // banner_checksum; a mismatch sets ERROR. If banner_checksum was absent from the
-            // response, singleBanner's checksum stays unset and this comparison depends on its
-            // default.
+            // response, singleBanner's checksum stays null and the banner is refused the same way.
             String downloadedCheckSum = Utils.getMD5CheckSumFromByteArray(arrayBytes);
 
             // if is this expected banner
-            if (singleBanner.getChecksum().equalsIgnoreCase(downloadedCheckSum)) {
+            if (singleBanner.getChecksum() != null
+                    && singleBanner.getChecksum().equalsIgnoreCase(downloadedCheckSum)) {
                 // save Data
             	DBUtils.insertImage(activity, downloadedCheckSum, arrayBytes);
 
@@ -435,15 +439,17 @@ public class FullScreenAd extends AbstractAd {
         @Override
         public void onPostExecute(byte[] arrayBytes) {
             String downloadedCheckSum = Utils.getMD5CheckSumFromByteArray(arrayBytes);
+            boolean isExpected = false;
 
-            // An empty checksum here means the hash gave nothing. The bytes are then ignored,
-            // although the loaded or partial state is still checked again below.
+            // An empty checksum here means the download failed. The bytes are then ignored, and
+            // like bytes that match no banner they are reported below.
             if (!TextUtils.isEmpty(downloadedCheckSum)) {
                 // Each download is matched to its banner by the MD5 of the bytes, not by URL. If
                 // two banners share a checksum, both receive the same bytes and each match adds
                 // one to the count.
                 for (FullScreenAdModel banner : listBanners) {
                     if (downloadedCheckSum.equalsIgnoreCase(banner.getChecksum())) {                       
+                        isExpected = true;
                         banner.setCachedData(arrayBytes);                        
 
                         // save Data
@@ -455,7 +461,13 @@ public class FullScreenAd extends AbstractAd {
                 }
             }
 
-            if (countLoadedBanners == listBanners.size()) {
+            // A banner that failed can never load, so the bundle can never be complete.
+            if (!isExpected) {
+                adStatus = Status.ERROR;
+                if (adListener != null) {
+                    adListener.onAdLoadedError(AbstractAd.ERROR_CORRUPTED, "Data is corrupted");
+                }
+            } else if (countLoadedBanners == listBanners.size()) {
                 adStatus = Status.LOADED;
 
                 if (adListener != null) {
@@ -788,8 +800,8 @@ public class FullScreenAd extends AbstractAd {
     };
 
     private void setAutoSlide(boolean running) {
-        // Only showMultiImage starts the timer. Closing the dialog does not remove FLIP_MSG, and
-        // the handler keeps posting flips through the animation end listener.
+        // Only showMultiImage starts the timer; closing the dialog stops it, and the next
+        // showMultiImage starts it again.
         if (running) {
             mHandler.removeMessages(FLIP_MSG);
             Message msg = mHandler.obtainMessage(FLIP_MSG);

@@ -18,7 +18,8 @@ class ImageDownloader extends AsyncTask<String, Void, byte[]> {
 	private static final String TAG = ImageDownloader.class.getSimpleName();
 
 	/**
-	 * Taken from the content-length header and used only as the denominator for progress reports.
+	 * Taken from the content-length header (-1 without one) and used only as the denominator for
+	 * progress reports.
 	 */
 	private int contentLength;
 
@@ -50,10 +51,9 @@ class ImageDownloader extends AsyncTask<String, Void, byte[]> {
 			conn = (HttpURLConnection) mURL.openConnection();
 			conn.connect();
 			currentLength = 0;
-			// If the header is absent or not a number, parseInt throws, and the task returns null
-			// even when the body could have been read.
-			contentLength = Integer.parseInt(conn
-					.getHeaderField("content-length"));
+			// -1 when the header is absent or not a number (a chunked or compressed response); the
+			// body is still read.
+			contentLength = conn.getContentLength();
 			Log.i(TAG, "url:" + url + ";size:" + contentLength);
 
 			is = conn.getInputStream();
@@ -104,8 +104,8 @@ class ImageDownloader extends AsyncTask<String, Void, byte[]> {
 	}
 
 	/**
-	 * Reads in 1 KB chunks until end of stream. An IOException part way through still returns the
-	 * bytes read so far, so a truncated image can reach the callback.
+	 * Reads in 1 KB chunks until end of stream. An IOException part way through returns null, so a
+	 * truncated image never reaches the callback.
 	 */
 	private byte[] streamToBytes(InputStream is) {
 		ByteArrayOutputStream os = new ByteArrayOutputStream(1024);
@@ -122,6 +122,7 @@ class ImageDownloader extends AsyncTask<String, Void, byte[]> {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return os.toByteArray();
 	}

@@ -145,10 +145,12 @@ public class OfferWall extends AbstractAd {
 									public void onPostExecute(byte[] arrayBytes) {
 										String downloadedCheckSum = Utils
 												.getMD5CheckSumFromByteArray(arrayBytes);
-										// Only accept and cache the banner if its checksum matches
-										if (gameModelFeatured.getCheckSum()
-												.equalsIgnoreCase(
-														downloadedCheckSum)) {
+										// Only accept and cache the banner if its checksum matches;
+										// a featured entry without a checksum is refused the same way
+										if (gameModelFeatured.getCheckSum() != null
+												&& gameModelFeatured.getCheckSum()
+														.equalsIgnoreCase(
+																downloadedCheckSum)) {
 											DBUtils.insertImage(activity,
 													downloadedCheckSum,
 													arrayBytes);
@@ -217,7 +219,7 @@ public class OfferWall extends AbstractAd {
 	public void loadAd() {
 		Log.i(TAG, "loadAd");
 		// Loading starts only from the initial state, so repeated calls while loading or after
-		// loading do nothing.
+		// loading do nothing; a load refused for want of a network returns to it.
 		if (isInInitState()) {
 			try {
 				adStatus = Status.LOADING;
@@ -225,11 +227,18 @@ public class OfferWall extends AbstractAd {
 					NetUtils.getAsyc(activity,
 							"https://api.adnetwork.example/api/get_offer_wall",
 							mGetOfferWallResultListener);
-				else
+				else {
+					// Offline: back to the initial state, so a later loadAd can try again.
+					adStatus = Status.INIT;
 					Toast.makeText(activity, "Network error!",
 							Toast.LENGTH_LONG).show();
+					if (adListener != null)
+						adListener.onAdLoadedError(ERROR_CONNECTION,
+								"Network error!");
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				adStatus = Status.ERROR;
 				if (adListener != null)
 					adListener.onAdLoadedError(ERROR_CONNECTION,
 							"Connection error");
@@ -503,7 +512,8 @@ public class OfferWall extends AbstractAd {
 
 		@Override
 		public int getCount() {
-			return OfferWall.arrListGame.size();
+			// Still null when the first response had a featured game but no grid to parse.
+			return OfferWall.arrListGame == null ? 0 : OfferWall.arrListGame.size();
 		}
 	}
 

@@ -110,6 +110,16 @@ public class BundledAdsTest {
         GameRun.waitUntil("postback", () -> has(adsLog(), "POST ads.example /api/postback/banner1"), 10000);
         assertEquals("http://game.example/promo",
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+        // Banners whose bytes don't match their checksums: the bundle can't load, and says so.
+        Server.wrongChecksum = true;
+        FullScreenAd corrupt = new FullScreenAd(game);
+        String[] error = {null};
+        corrupt.setAdListener(FullScreenAdTest.errorTo(error));
+        corrupt.loadAd();
+        GameRun.waitUntil("the refusal", () -> error[0] != null, 10000);
+        assertEquals(AbstractAd.ERROR_CORRUPTED + " Data is corrupted", error[0]);
+        assertFalse(corrupt.isLoaded());
     }
 
     /** A finger put down at x and lifted at toX. */

@@ -8,8 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
@@ -56,8 +59,18 @@ public class FullScreenAdTest {
         assertEquals(0xffe53935, ((BitmapDrawable) banner.getDrawable()).getBitmap().getPixel(10, 10));
         System.out.println("png: " + GameRun.png(ad.getWindow().getDecorView(), "ads-single"));
 
+        // Offline (no active network): a new ad's load is refused at once; the tap's postback still goes.
+        NetworkInfo network = network(null);
+        FullScreenAd offline = new FullScreenAd(game);
+        String[] refused = {null};
+        offline.setAdListener(errorTo(refused));
+        offline.loadAd();
+        assertEquals(AbstractAd.ERROR_CONNECTION + " Network error!", refused[0]);
         banner.performClick();
         GameRun.waitUntil("postback", () -> has(adsLog(), "POST ads.example /api/postback/banner1"), 10000);
+        network(network);
+        offline.loadAd(); // online again: the same ad loads
+        GameRun.waitUntil("the ad once online", offline::isLoaded, 10000);
         assertTrue(has(adsLog(), "installed=0"));
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -121,9 +134,11 @@ public class FullScreenAdTest {
         corrupt.show();
         assertFalse(corrupt.isShowing());
 
-        // An animated GIF banner goes to the GifImageView as its bytes; it shows its first frame.
+        // An animated GIF banner, sent chunked (no content-length), goes to the GifImageView as its
+        // bytes; it shows its first frame.
         Server.wrongChecksum = false;
         Server.gifBanner = true;
+        Server.chunked = true;
         FullScreenAd gif = new FullScreenAd(game);
         gif.loadAd();
         GameRun.waitUntil("the GIF banner", gif::isLoaded, 10000);
@@ -140,6 +155,33 @@ public class FullScreenAdTest {
         GameRun.run(200);
         int before = adsLog().size();
         GameRun.loginAsGuest(game);
+        return before;
+    }
+
+    /** A listener that keeps the last load error as "code message". */
+    static AdListener errorTo(String[] error) {
+        return new AdListener() {
+            public void onAdLoaded() {
+            }
+
+            public void onAdLoadedError(int errCode, String errMessage) {
+                error[0] = errCode + " " + errMessage;
+            }
+
+            public void onAdOpened() {
+            }
+
+            public void onAdClosed() {
+            }
+        };
+    }
+
+    /** Sets the active network (null: none, as on a device offline); returns the one before. */
+    static NetworkInfo network(NetworkInfo info) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo before = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(info);
         return before;
     }
 

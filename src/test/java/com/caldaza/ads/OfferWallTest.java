@@ -1,10 +1,13 @@
 package com.caldaza.ads;
 
 import static com.caldaza.ads.FullScreenAdTest.adsLog;
+import static com.caldaza.ads.FullScreenAdTest.errorTo;
 import static com.caldaza.ads.FullScreenAdTest.has;
+import static com.caldaza.ads.FullScreenAdTest.network;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +18,7 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.NetworkInfo;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.GridView;
@@ -24,6 +28,8 @@ import android.widget.TextView;
 import com.minevik.open.AppTestRunner;
 import com.minevik.open.GameRun;
 import com.minevik.open.OnePiece2dx;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +52,7 @@ public class OfferWallTest {
         OnePiece2dx game = GameRun.startGame();
         GameRun.loginAsGuest(game);
         GameRun.run(5000);
-        install(game, "com.example.castlerun");
+        install(game, "com.example.castlerun", true);
 
         Intent open = new Intent("com.caldaza.broadcast");
         open.putExtra("category", "mobOpenOfferWall");
@@ -87,6 +93,13 @@ public class OfferWallTest {
         grid.getChildAt(1).performClick();
         GameRun.waitUntil("cell postback", () -> has(adsLog(), "PUT api.adnetwork.example /api/postback/com.example.puzzlesea"), 10000);
         assertEquals("https://play.google.com/store/apps/details?id=com.example.puzzlesea", nextStarted().getDataString());
+        // Puzzle Sea installed, but with no launcher activity: the tap posts back and starts nothing.
+        install(game, "com.example.puzzlesea", false);
+        grid.getChildAt(1).performClick();
+        GameRun.waitUntil("installed postback", () -> adsLog().stream()
+                .anyMatch(l -> l.startsWith("PUT api.adnetwork.example /api/postback/com.example.puzzlesea") && l.contains("installed=1")),
+                10000);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         wall.findViewById(R.id.btn_close).performClick();
         GameRun.run(200);
@@ -98,6 +111,39 @@ public class OfferWallTest {
         Server.emptyOfferWall = false;
         Server.adsError = true;
         assertEquals(AbstractAd.ERROR_SERVER + " Internal server error", load(game));
+        Server.adsError = false;
+
+        // Offline (no active network): the load is refused at once, and the same wall loads once online.
+        OfferWall wall2 = new OfferWall(game);
+        String[] error = {null};
+        wall2.setAdListener(errorTo(error));
+        NetworkInfo network = network(null);
+        wall2.loadAd();
+        network(network);
+        assertEquals(AbstractAd.ERROR_CONNECTION + " Network error!", error[0]);
+        wall2.loadAd();
+        GameRun.waitUntil("the wall once online", wall2::isLoaded, 10000);
+
+        // A first answer with a featured game but no grid: reported as malformed, and show() doesn't crash.
+        Field games = OfferWall.class.getDeclaredField("arrListGame");
+        games.setAccessible(true);
+        games.set(null, null);
+        String featuredJson = "\"featured\":{\"banner_url\":\"https://api.adnetwork.example/img/featured.png\","
+                + "\"name\":\"Sky Raiders\",\"downloaded\":\"12000\"}";
+        Server.offerWallJson = "{\"status\":1," + featuredJson + "}";
+        OfferWall noGrid = new OfferWall(game);
+        noGrid.setAdListener(errorTo(error));
+        noGrid.loadAd();
+        GameRun.waitUntil("the error", () -> (AbstractAd.ERROR_CORRUPTED + " Malform JSON data").equals(error[0]), 10000);
+        noGrid.show();
+        noGrid.close();
+
+        // A featured game without a banner checksum: its banner is refused.
+        Server.offerWallJson = "{\"status\":1," + featuredJson + ",\"normal\":[]}";
+        OfferWall noChecksum = new OfferWall(game);
+        noChecksum.setAdListener(errorTo(error));
+        noChecksum.loadAd();
+        GameRun.waitUntil("the refusal", () -> (AbstractAd.ERROR_CORRUPTED + " Data is corrupted").equals(error[0]), 10000);
     }
 
     /** Loads and shows a new offer wall; returns the error it reported, and checks it showed nothing. */
@@ -129,14 +175,17 @@ public class OfferWallTest {
         return error[0];
     }
 
-    /** The package is installed, with a launcher activity. */
-    private static void install(OnePiece2dx game, String pkg) {
+    /** The package is installed, with or without a launcher activity. */
+    private static void install(OnePiece2dx game, String pkg, boolean launcher) {
         ShadowPackageManager pm = shadowOf(game.getPackageManager());
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         pm.installPackage(info);
+        if (!launcher) {
+            return;
+        }
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         pm.addActivityIfNotPresent(main);
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);

@@ -15,6 +15,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Stores banner images in SQLite as ordered parts keyed by checksum. The database handle and its
@@ -262,9 +263,10 @@ public class DBUtils {
         int savedDay = SharedPreferenceUtils.getIntValue(activity, Constants.SHARED_PREF_DAY_CLEAN_ADS, -1);
         if (currentDayOfYear != savedDay) {
             Log.i(TAG, "cleanData");
-            // The pattern matches the text form of current_timestamp, so the string comparison
-            // follows time order.
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            // The pattern, ASCII digits and UTC match the text form of current_timestamp, so the
+            // string comparison follows time order.
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+            dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             Calendar calendar = Calendar.getInstance();
             calendar.add(Calendar.DAY_OF_MONTH, -7);
             String date = dateFormat.format(calendar.getTime());

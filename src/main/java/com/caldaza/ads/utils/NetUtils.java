@@ -117,7 +117,7 @@ public class NetUtils {
 			        httppost.setEntity(urlEntity);
 		    }		    			    
 			// A new DefaultHttpClient is created per call, so no connections or cookies are shared
-			// between requests.
+			// between requests; it is shut down when the call ends.
 			HttpResponse response = httpclient.execute(httppost);			
 		    int responseCode = response.getStatusLine().getStatusCode();
 		    HttpEntity entity = response.getEntity();
@@ -131,6 +131,8 @@ public class NetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}		
 		return resService;			
 	}
@@ -165,6 +167,8 @@ public class NetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
         return resService;
 	}
@@ -214,6 +218,8 @@ public class NetUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}		
 		return resService;				
 	}

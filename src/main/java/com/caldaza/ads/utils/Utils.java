@@ -109,9 +109,9 @@ public class Utils {
     */
 	public static String getNetworkType(Context mContext) {
 		ConnectivityManager conMan = (ConnectivityManager) mContext.getSystemService (Context.CONNECTIVITY_SERVICE);
-		// This is null when there is no active network, and getTypeName would then throw.
+		// This is null when there is no active network; the type is then null too.
 		NetworkInfo netWorkInfo = conMan.getActiveNetworkInfo();
-		String type_Network = netWorkInfo.getTypeName();
+		String type_Network = netWorkInfo != null ? netWorkInfo.getTypeName() : null;
 		Log.d("type network :", "type network :"+type_Network);		
 		return type_Network;
 	}
@@ -128,6 +128,7 @@ public class Utils {
 		    URLConnection con = connection.openConnection();
 		    BufferedReader reader = new BufferedReader(new InputStreamReader( con.getInputStream()));
 		    ip = reader.readLine();	    
+		    reader.close();
 		}
 		catch (Exception e){Log.e("IP Address", e.toString());}
 		return ip;
@@ -279,10 +280,12 @@ public class Utils {
 	public static void launchApplication (Context mContext, String packageName){
 		if ( Utils.isPackageInstalled(mContext,packageName) ) {
 			checkInstall = "1";
-            // getLaunchIntentForPackage can return null for an installed package with no launcher
-            // activity.
+            // getLaunchIntentForPackage returns null for an installed package with no launcher
+            // activity; then nothing is started. Its intent already carries NEW_TASK.
             Intent launchIntent = mContext.getPackageManager().getLaunchIntentForPackage(packageName);
-            mContext.startActivity(launchIntent);
+            if (launchIntent != null) {
+                mContext.startActivity(launchIntent);
+            }
 		} else {
 			checkInstall = "0";
 			String url = "https://play.google.com/store/apps/details?id=" + packageName;
