@@ -14,7 +14,7 @@ public class GCMIntentService extends CaldaZaGCMIntentService {
 
 
 	@Override
-	protected void showNotification(Context context, String title, String str) {
+	protected void showNotification(Context context, String title, String message) {
 	    
 		    try {
 				
@@ -25,7 +25,7 @@ public class GCMIntentService extends CaldaZaGCMIntentService {
 
 	  	                      .setWhen(System.currentTimeMillis())
 
-	  	                      .setContentText(str)
+	  	                      .setContentText(message)
 
 	  	                      .setContentTitle(title)
 
@@ -49,7 +49,7 @@ public class GCMIntentService extends CaldaZaGCMIntentService {
 
 	              resultIntent.putExtra("title", title);
 
-	              resultIntent.putExtra("message", str);
+	              resultIntent.putExtra("message", message);
 
 	  	      PendingIntent resultPendingIntent = PendingIntent.getActivity(context, R.string.app_Gamename, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 

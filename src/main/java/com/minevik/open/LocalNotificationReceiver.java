@@ -24,11 +24,11 @@ public class LocalNotificationReceiver extends BroadcastReceiver {
           
         PendingIntent contentIntent = PendingIntent.getActivity(context, R.string.app_Gamename, i, PendingIntent.FLAG_UPDATE_CURRENT);
         Bundle bundle = intent.getExtras();
-        String str = bundle.getString("message");
-        System.out.println(" Print By devtest ---- Notification str = "+str);
+        String message = bundle.getString("message");
+        System.out.println(" Print By devtest ---- Notification str = "+message);
         
         n.setLatestEventInfo(context, 
-        		context.getString(R.string.app_Gamename), str, 
+        		context.getString(R.string.app_Gamename), message, 
                 contentIntent);
           
 

@@ -91,11 +91,11 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
 		
 		CookieSyncManager.createInstance(this);//for webview
 		
-		String pn = getApplicationContext().getPackageName();
+		String packageName = getApplicationContext().getPackageName();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
 		intentFilter.addAction("android.intent.action.PACKAGE_INSTALL");
-	    intentFilter.addDataScheme(pn);
+	    intentFilter.addDataScheme(packageName);
 	    
 
       
@@ -204,13 +204,10 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
 	    //-------------------------------------------------
 	    
 	public String getUid(){
-            String rtnStr = OPJ2CUtil.getValByKey(SharedPreferenceUtils.getStringValue(getApplicationContext(), "caldaza_user_info"), "account_id");
-			
-			return rtnStr;
+            return OPJ2CUtil.getValByKey(SharedPreferenceUtils.getStringValue(getApplicationContext(), "caldaza_user_info"), "account_id");
     }
 	public String getUname(){
-          String rtnStr = OPJ2CUtil.getValByKey(SharedPreferenceUtils.getStringValue(getApplicationContext(), "caldaza_user_info"), "user_name");
-			return rtnStr;
+          return OPJ2CUtil.getValByKey(SharedPreferenceUtils.getStringValue(getApplicationContext(), "caldaza_user_info"), "user_name");
     }
 	
 	
@@ -224,8 +221,8 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
 			switch (msg.what) {
 			case 0:{
 				String copydata = msg.getData().getString("key");
-				ClipboardManager copy = (ClipboardManager) actInstance.getSystemService(Context.CLIPBOARD_SERVICE);
-				copy.setText(copydata);
+				ClipboardManager clipboard = (ClipboardManager) actInstance.getSystemService(Context.CLIPBOARD_SERVICE);
+				clipboard.setText(copydata);
 				break;
 			}
 			default:
@@ -327,7 +324,7 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
     
     
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	boolean b = false;
+    	boolean handled = false;
     	System.out.print(" Print By devtest ---- zou zhe li me ???");
     	 if(keyCode == KeyEvent.KEYCODE_BACK) {
             // 创建退出对话框
@@ -356,13 +353,13 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
              // 显示对话框
              dialog.show();
              
-             b = true;
+             handled = true;
              
     	}
     	 else{
-    		 b =  super.onKeyDown(keyCode, event);
+    		 handled =  super.onKeyDown(keyCode, event);
     	 }
-		return b;
+		return handled;
     	
     	
     }
@@ -381,12 +378,12 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
 	  
 	private String TAG = "OnePiece";
 
-	public void localNotificationPush(long times, String messageStr) {
+	public void localNotificationPush(long delaySeconds, String messageStr) {
 		Intent intent = new Intent(getApplicationContext(), LocalNotificationReceiver.class);
 		intent.putExtra("message", messageStr);
 		PendingIntent pendIntent = PendingIntent.getBroadcast(getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + times * 1000, pendIntent);
+		alarm.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + delaySeconds * 1000, pendIntent);
 	}
 
 	public void localNotificationCancel() {
@@ -432,14 +429,12 @@ public class OnePiece2dx extends Cocos2dxActivity implements SensorEventListener
 				e.printStackTrace();
 			}
 			
-			String infoVer = myinfo.versionName;
-
-			return infoVer;
+			return myinfo.versionName;
 	}
 
 	  //For tendcloud
-	public void TDGA_init(String mAppkey, String mChannelId){
-		TalkingDataGA.init(actInstance, mAppkey, mChannelId);
+	public void TDGA_init(String appKey, String channelId){
+		TalkingDataGA.init(actInstance, appKey, channelId);
 	}
 
 	public void TDGA_setAccount(String userId){

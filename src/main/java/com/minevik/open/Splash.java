@@ -31,7 +31,7 @@ public class Splash extends Activity {
     // SharedPreferences file name shared by the version check in checkObbUnZip and the completion
     // flags written at the end of unZip.
     public static String SETTING_KEY = "shared_setting";
-    private static String BIG_VERSION_KYE = "big_version_key";
+    private static String BIG_VERSION_KEY = "big_version_key";
     public static String UNZIP_KEY = "UNZIP_KEY";
     static String bigVersion = null;
     private Handler handler;
@@ -133,7 +133,7 @@ public class Splash extends Activity {
     public void checkObbUnZip() {
         SharedPreferences settingInfo = getSharedPreferences(SETTING_KEY, 0);
         // 大版本号信息
-        String cacheBigVersion = settingInfo.getString(BIG_VERSION_KYE, "");
+        String cacheBigVersion = settingInfo.getString(BIG_VERSION_KEY, "");
         String curVersion = bigVersion;
         // Extraction is skipped only when a stored version exists and equals the installed
         // versionName. An empty stored value means no earlier extraction finished.
@@ -188,7 +188,7 @@ public class Splash extends Activity {
      * 获取OBB文件路径
      */
     public String getZipPath() throws IOException {
-        StorageManager m = (StorageManager) getSystemService(STORAGE_SERVICE);
+        StorageManager storageManager = (StorageManager) getSystemService(STORAGE_SERVICE);
 
         int myVersionCode = 0;
         try {
@@ -205,7 +205,7 @@ public class Splash extends Activity {
             throw new FileNotFoundException("main expansion file");
         }
         try {
-        m.mountObb(getAPKExpansionFiles(this, myVersionCode, 0)[0], "songjing",
+        storageManager.mountObb(getAPKExpansionFiles(this, myVersionCode, 0)[0], "songjing",
                 new OnObbStateChangeListener() {
 
                     @Override
@@ -227,8 +227,7 @@ public class Splash extends Activity {
                 getAPKExpansionFiles(this, myVersionCode, 0)[0]);
         // The returned path is the raw .obb file, which is read as a zip archive. The mount above
         // does not change what gets read.
-        String zipfile = getAPKExpansionFiles(this, myVersionCode, 0)[0];
-        return zipfile;
+        return getAPKExpansionFiles(this, myVersionCode, 0)[0];
     }
 
     /**
@@ -247,7 +246,7 @@ public class Splash extends Activity {
      * 获取资源包中的文件数
      */
     @SuppressLint("SdCardPath")
-    public void getResNum(String assetName, String outputDirectory,
+    public void getResNum(String zipPath, String outputDirectory,
                           boolean isReWrite) throws IOException {
         // 创建出解压的目录
         File file = new File(outputDirectory);
@@ -257,7 +256,7 @@ public class Splash extends Activity {
         }
 
         @SuppressWarnings("resource")
-        InputStream inputStream = new FileInputStream(assetName);
+        InputStream inputStream = new FileInputStream(zipPath);
 
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
         // This pass only counts entries and writes nothing, so the progress total is known before
@@ -286,7 +285,7 @@ public class Splash extends Activity {
 
 
     @SuppressWarnings({"rawtypes"})
-    public void unZip(String assetName, String outputDirectory, boolean isReWrite) throws IOException {
+    public void unZip(String zipPath, String outputDirectory, boolean isReWrite) throws IOException {
         // 创建出解压的目录
         File file = new File(outputDirectory);
         // 根据这个路径来创建好目录
@@ -298,7 +297,7 @@ public class Splash extends Activity {
         String canonicalOutput = file.getCanonicalPath() + File.separator;
 
         @SuppressWarnings("resource")
-        InputStream inputStream = new FileInputStream(assetName);
+        InputStream inputStream = new FileInputStream(zipPath);
 
         ZipInputStream zipInputStream = new ZipInputStream(inputStream);
         ZipEntry zipEntry = zipInputStream.getNextEntry();
@@ -315,24 +314,24 @@ public class Splash extends Activity {
             }
             // 如果是个目录
             if (zipEntry.isDirectory()) {
-                File file1 = new File(outputDirectory + File.separator
+                File entryFile = new File(outputDirectory + File.separator
                         + zipEntry.getName());
                 System.out
                         .println("zipEntry.getName() isDirectory:"
                                 + zipEntry.getName());
                 // 这样在指定的目录下，按包中的目录解
-                if (isReWrite || !file1.exists()) {
-                    file1.mkdir();
+                if (isReWrite || !entryFile.exists()) {
+                    entryFile.mkdir();
                 }
             } else {
-                File file1 = new File(outputDirectory + File.separator
+                File entryFile = new File(outputDirectory + File.separator
                         + zipEntry.getName());
                 // 这样在指定的目录下，按包中的目录解
-                if (isReWrite || !file1.exists()) {
-                    file1.getParentFile().mkdirs();
-                    file1.createNewFile();
+                if (isReWrite || !entryFile.exists()) {
+                    entryFile.getParentFile().mkdirs();
+                    entryFile.createNewFile();
                     FileOutputStream fileOutputStream = new FileOutputStream(
-                            file1);
+                            entryFile);
                     // This reads until the end of the current entry only. ZipInputStream returns
                     // -1 at the entry's end, and getNextEntry then moves to the next entry.
                     while ((count = zipInputStream.read(buffer)) > 0) {
@@ -368,26 +367,24 @@ public class Splash extends Activity {
         // 保存大版本号，用于两次启动游戏时候做对比用
         // 获取大版本号信息
         SharedPreferences.Editor editor = settingInfo.edit();
-        String curBigVersion = null;
-        String myinfo = bigVersion;
-        curBigVersion = myinfo;
+        String curBigVersion = bigVersion;
         // The done flag and the version are committed together only after every entry has been
         // processed. checkObbUnZip treats the stored version as the sign that extraction finished.
         editor.putBoolean(UNZIP_KEY, true);
         editor.commit();
 
-        editor.putString(BIG_VERSION_KYE, curBigVersion);
+        editor.putString(BIG_VERSION_KEY, curBigVersion);
         editor.commit();
 
-        File afile = new File(writepath + "/audio/");
-        if (afile.exists()) {
+        File audioDir = new File(writepath + "/audio/");
+        if (audioDir.exists()) {
             System.out.println("audio file exists !!");
         } else {
             System.out.println("audio file does not exists !!");
         }
 
-        File bfile = new File(writepath + "/com.apps4fun.jscqsc/");
-        if (bfile.exists()) {
+        File apps4funDir = new File(writepath + "/com.apps4fun.jscqsc/");
+        if (apps4funDir.exists()) {
             System.out.println("apps4fun file exists !!");
         } else {
             System.out.println("apps4fun file does not exists !!");
@@ -422,8 +419,8 @@ public class Splash extends Activity {
                 if ( patchVersion > 0 ) {
                     // The patch file name is built from mainVersion, not patchVersion.
                     String strPatchPath = expPath + File.separator + "patch." + mainVersion + "." + packageName + ".obb";
-                    File main = new File(strPatchPath);
-                    if ( main.isFile() ) {
+                    File patch = new File(strPatchPath);
+                    if ( patch.isFile() ) {
                         ret.add(strPatchPath);
                     }
                 }
