@@ -216,10 +216,10 @@ public class CaldaZaSDK {
 			}
 			break;
 
-		case 0:
-		case 64206:
-		case 64207:
-		case 64213:
+		case Constants.REQUEST_CODE_LOGIN_PLAY_SERVICES:
+		case Constants.REQUEST_CODE_FACEBOOK_LOGIN:
+		case Constants.REQUEST_CODE_FACEBOOK_SHARE:
+		case Constants.REQUEST_CODE_FACEBOOK_INVITE:
 			try {
 				// dialog stays null until an account popup has been shown. The resulting exception
 				// sends the result to CmdLogin in the catch below.

@@ -77,7 +77,7 @@ public class Constants {
 	public static final String SHARED_PREF_MAIN_ACTIVITY = "shared_pref_main_activity";	
 
 	// push notification
-	public static final String SHARED_PREF_NOTIFICATONS = "shared_pref_notificatons";
+	public static final String SHARED_PREF_NOTIFICATIONS = "shared_pref_notificatons";
 	
 	public static final String SHARED_PREF_MACCESS_TOKEN = "caldaza_maccess_token";
 	public static final String SHARED_PREF_COOKIE_CALDAZA = "shared_pref_cookie_caldaza";

@@ -341,8 +341,7 @@ public class NetUtils {
 			String url = data[0].url;
 			HashMap<String, String> map = data[0].map;
 			// Always has exactly one MyTaskParams: the public methods pass a single element.
-			ResService resService = post(mContext, url, map);
-			return resService;
+			return post(mContext, url, map);
 		}
 
 		@Override
@@ -386,8 +385,7 @@ public class NetUtils {
 
 		@Override
 		protected ResService doInBackground(String... data) {
-			ResService response = NetUtils.get(mContext, data[0]);
-			return response;
+			return NetUtils.get(mContext, data[0]);
 		}
 
 		@Override

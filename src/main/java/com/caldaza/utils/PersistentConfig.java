@@ -55,18 +55,18 @@ public class PersistentConfig {
 					cookievalue = cookieHeader[i].getValue();
 
 					if (!TextUtils.isEmpty(cookievalue)) {
-						String[] temp = cookievalue.split("[;]");
-						for (String part : temp) {
+						String[] cookieParts = cookievalue.split("[;]");
+						for (String part : cookieParts) {
 							if (part.contains(COOKIE_NAME)) {
 								// Only the first '=' splits the name from the value, so a value
 								// such as "a=b" is stored whole.
-								String[] temp1 = part.split("[=]", 2);
+								String[] nameAndValue = part.split("[=]", 2);
 								// An empty value, as in "CALDAZA=", is ignored, so the previously
 								// stored cookie stays in place.
-								if (temp1.length > 1 && !TextUtils.isEmpty(temp1[1])) {
-									Log.i(TAG, "Set-Cookie:" + temp1[0]);
+								if (nameAndValue.length > 1 && !TextUtils.isEmpty(nameAndValue[1])) {
+									Log.i(TAG, "Set-Cookie:" + nameAndValue[0]);
 									SharedPreferenceUtils.saveStringValue(context,
-											"shared_pref_cookie_caldaza", temp1[1]);
+											"shared_pref_cookie_caldaza", nameAndValue[1]);
 								}
 							}
 						}

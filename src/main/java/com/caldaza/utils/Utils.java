@@ -39,8 +39,7 @@ public class Utils {
     private static String GAME_INFO;
 
     public static boolean checkLoginLocal(Context context) {
-        String maccess_token = Utils.getMobAccessToken(context);
-        return !TextUtils.isEmpty(maccess_token);
+        return !TextUtils.isEmpty(Utils.getMobAccessToken(context));
     }
 
     /**
@@ -446,12 +445,12 @@ public class Utils {
 
     public static void addNtf(Context context, int notificationId) {
         try {
-            String notificatons = SharedPreferenceUtils.getStringValue(context, "shared_pref_notificatons");
+            String notifications = SharedPreferenceUtils.getStringValue(context, "shared_pref_notificatons");
             // Starting from an empty array means a missing or unparsable stored value is replaced
             // rather than failing. Any ids it held are lost on the next save.
             JSONArray ntfs = new JSONArray();
             try {
-                ntfs = new JSONArray(notificatons);
+                ntfs = new JSONArray(notifications);
             } catch (JSONException ignore) {
             }
 
@@ -467,10 +466,10 @@ public class Utils {
     public static void removeNtf(Context context, int notificationId) {
         Log.d(TAG, "removeNotificationId" + notificationId);
         try {
-            String notificatons = SharedPreferenceUtils.getStringValue(context, "shared_pref_notificatons");
+            String notifications = SharedPreferenceUtils.getStringValue(context, "shared_pref_notificatons");
             // If the stored value is missing or malformed, the JSONException skips the save and
             // the list is left unchanged.
-            JSONArray ntfs = new JSONArray(notificatons);
+            JSONArray ntfs = new JSONArray(notifications);
             JSONArray newNtfs = new JSONArray();
             for (int i = 0; i < ntfs.length(); i++) {
                 if (notificationId != ntfs.getInt(i)) {
@@ -484,21 +483,19 @@ public class Utils {
     }
 
     public static boolean hasNtf(Context context) {
-        ArrayList<Integer> notificatons = getNtfs(context);
-        return !notificatons.isEmpty();
+        return !getNtfs(context).isEmpty();
     }
 
     public static boolean hasNtf(Context context, int id) {
-        ArrayList<Integer> notificatons = getNtfs(context);
-        return notificatons.contains(id);
+        return getNtfs(context).contains(id);
     }
 
     public static ArrayList<Integer> getNtfs(Context context) {
         try {
-            String notificatons = SharedPreferenceUtils.getStringValue(context, "shared_pref_notificatons");
+            String notifications = SharedPreferenceUtils.getStringValue(context, "shared_pref_notificatons");
             // Any parse failure, including a non-integer element, falls through to an empty list,
             // so hasNtf and countNtfs report none.
-            JSONArray ntfs = new JSONArray(notificatons);
+            JSONArray ntfs = new JSONArray(notifications);
             ArrayList<Integer> result = new ArrayList<Integer>();
             // stored ids are returned in reverse order
             for (int i = ntfs.length() - 1; i >= 0; i--) {
@@ -512,8 +509,7 @@ public class Utils {
 
     public static int countNtfs(Context context) {
         try {
-            ArrayList<Integer> ntfs = getNtfs(context);
-            return ntfs.size();
+            return getNtfs(context).size();
         } catch (Exception ignore) {
         }
         return 0;
@@ -562,7 +558,7 @@ public class Utils {
 
     public static ContextThemeWrapper getContextThemeWrapper(Context context) {
         // Holo dialog themes exist from API 11, and older devices get the plain light theme.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             return new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
         } else {
             return new ContextThemeWrapper(context, android.R.style.Theme_Light_NoTitleBar);
@@ -612,7 +608,7 @@ public class Utils {
     public static boolean canDrawOverApp(Context context) {
         boolean result = true;
         // Before API 23, overlay drawing is treated as allowed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 // The call goes through reflection so the code still runs where
                 // Settings.canDrawOverlays is not visible at compile time. Any reflection failure
