@@ -110,8 +110,7 @@ public class CaldaZaUpgradeDialog extends Dialog {
 		setContentView(R.layout.dialog_upgrade);
 		setCancelable(false);
 
-		Window dialog_window = this.getWindow();
-		dialog_window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+		this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		btnUpgrade = (Button) findViewById(R.id.btn_upgrade_facebook);

@@ -139,8 +139,7 @@ public final class CmdLogin {
         public void onConnected(Bundle bundle) {
             Log.i(TAG, "onConnected:" + bundle + "; " + Plus.AccountApi.getAccountName(mGoogleApiClient));
             mShouldResolve = false;
-            CmdLogin.GetIdTokenTask task = new CmdLogin.GetIdTokenTask();
-            task.execute();
+            new GetIdTokenTask().execute();
         }
 
         @Override
@@ -157,7 +156,7 @@ public final class CmdLogin {
             if (!mIsResolving && mShouldResolve) {
                 if (connectionResult.hasResolution()) {
                     try {
-                        connectionResult.startResolutionForResult(activity, 0);
+                        connectionResult.startResolutionForResult(activity, Constants.REQUEST_CODE_LOGIN_PLAY_SERVICES);
                         mIsResolving = true;
                     } catch (IntentSender.SendIntentException e) {
                         Log.e(TAG, "Could not resolve ConnectionResult.", e);
@@ -189,14 +188,14 @@ public final class CmdLogin {
                                      int resultCode, Intent intent) {
         Log.d(TAG, "handleActivityResult:" + requestCode + ":" + resultCode + ":" + intent);
         switch (requestCode) {
-            case 64206:
-            case 64207:
-            case 64213:
+            case Constants.REQUEST_CODE_FACEBOOK_LOGIN:
+            case Constants.REQUEST_CODE_FACEBOOK_SHARE:
+            case Constants.REQUEST_CODE_FACEBOOK_INVITE:
                 // Facebook login, share and app invite results
                 CmdLogin.getInstance().callbackManager.onActivityResult(
                         requestCode, resultCode, intent);
                 break;
-            case 0:
+            case Constants.REQUEST_CODE_LOGIN_PLAY_SERVICES:
                 // Google connection resolution result
                 if (resultCode != Activity.RESULT_OK) {
                     mShouldResolve = false;
@@ -234,7 +233,7 @@ public final class CmdLogin {
         }
     }
 
-    void mobLoginSuccess(Activity parent, CaldaZaWebFragment webView, String params){
+    void mobLoginSuccess(Activity parent, CaldaZaWebFragment webFragment, String params){
         Log.i(TAG, "mobLoginSuccess");
         try{
             JSONObject jobj = new JSONObject(params);
@@ -252,7 +251,7 @@ public final class CmdLogin {
         }
     }
 
-    void mobLoginGuest(Activity parent, CaldaZaWebFragment webView, String params){
+    void mobLoginGuest(Activity parent, CaldaZaWebFragment webFragment, String params){
         Log.i(TAG, "mobLoginGuest");
         try {
             Utils.showLoading(parent, Res.str(parent, "str_logging_in"));
@@ -261,7 +260,7 @@ public final class CmdLogin {
             HashMap<String, String> param_mac_address = new HashMap<String, String>();
             param_mac_address.put("mac_address", mac_address);
             param_mac_address.put("key", key);
-            webView.postUrlWithMobHeaders(Constants.URL_RECEIVE_MAC_ADDRESS, param_mac_address);
+            webFragment.postUrlWithMobHeaders(Constants.URL_RECEIVE_MAC_ADDRESS, param_mac_address);
         }catch(Exception e) {
             e.printStackTrace();
             handleException(parent, e.getMessage());
@@ -484,8 +483,7 @@ public final class CmdLogin {
 
         // Log the Facebook key hash of each signing certificate
         try {
-            String packagename = parent.getPackageName();
-            PackageInfo info = parent.getPackageManager().getPackageInfo(packagename, PackageManager.GET_SIGNATURES);
+            PackageInfo info = parent.getPackageManager().getPackageInfo(parent.getPackageName(), PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 MessageDigest md = MessageDigest.getInstance("SHA");
                 md.update(signature.toByteArray());

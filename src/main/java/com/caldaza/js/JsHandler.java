@@ -20,7 +20,7 @@ public class JsHandler {
 	}
 
 	// -----------------------------------------------------------------------------
-	// ### 1 . Javascript
+	// ### Javascript
 	// -----------------------------------------------------------------------------
 	private enum switchCommandJS {
 		// command login, after login success.

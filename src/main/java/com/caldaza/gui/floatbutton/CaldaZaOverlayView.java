@@ -15,7 +15,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.OvershootInterpolator;
 import android.widget.CompoundButton;
@@ -40,9 +39,9 @@ import org.json.JSONObject;
 @SuppressLint({"InflateParams", "ClickableViewAccessibility"})
 public class CaldaZaOverlayView {
 
-    private static final int ANIMAION_TIME_FADE_IN = 400;
-    private static final int ANIMAION_TIME_FADE_OUT = 400;
-    private static final int ANIMAION_TIME_ROTATE = 800;
+    private static final int ANIMATION_TIME_FADE_IN = 400;
+    private static final int ANIMATION_TIME_FADE_OUT = 400;
+    private static final int ANIMATION_TIME_ROTATE = 800;
     private static final int IDLE_TIME = 6000;
     private static final int IDLE_TIME2 = 2000;
 
@@ -184,7 +183,7 @@ public class CaldaZaOverlayView {
                 public void onShow() {
                     idleHandler.removeCallbacksAndMessages(null);
                     idleHandler.postDelayed(mIdleRunnable, IDLE_TIME);
-                    ViewPropertyAnimator.animate(floatButton).setDuration(ANIMAION_TIME_ROTATE).setInterpolator(new OvershootInterpolator(1F)).rotation(90).setListener(new Animator.AnimatorListener() {
+                    ViewPropertyAnimator.animate(floatButton).setDuration(ANIMATION_TIME_ROTATE).setInterpolator(new OvershootInterpolator(1F)).rotation(90).setListener(new Animator.AnimatorListener() {
 
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -214,7 +213,7 @@ public class CaldaZaOverlayView {
                     idleHandler.postDelayed(mIdleRunnable, IDLE_TIME);
                     hideLayoutBottom();
                     floatArea.moveToEdge(true);
-                    ViewPropertyAnimator.animate(floatButton).setDuration(ANIMAION_TIME_ROTATE).setInterpolator(new OvershootInterpolator(1F)).rotation(0).setListener(new Animator.AnimatorListener() {
+                    ViewPropertyAnimator.animate(floatButton).setDuration(ANIMATION_TIME_ROTATE).setInterpolator(new OvershootInterpolator(1F)).rotation(0).setListener(new Animator.AnimatorListener() {
 
                         @Override
                         public void onAnimationStart(Animator animation) {
@@ -326,8 +325,7 @@ public class CaldaZaOverlayView {
         floatButton = (ImageView) rootView.findViewById(R.id.img_float);
         floatButtonNtf = (ImageView) rootView.findViewById(R.id.img_float_ntf);
         //Set value
-        int floatItemResource = Res.img(activity, "img_float_button");
-        floatButton.setImageResource(floatItemResource);
+        floatButton.setImageResource(Res.img(activity, "img_float_button"));
         floatMenu.setEventListener(mMenuEventListener);
         floatArea.setEventListener(mButtonEventListener);
         floatArea.moveTo(0, screenHeight / 2);
@@ -346,18 +344,18 @@ public class CaldaZaOverlayView {
             //Set notification icon position
             RelativeLayout.LayoutParams adjustParams = (RelativeLayout.LayoutParams) floatButtonNtf.getLayoutParams();
             adjustParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
-            adjustParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            adjustParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             floatButtonNtf.setLayoutParams(adjustParams);
             x = -adjust / 2;
         } else {
             //Set notification icon position
             RelativeLayout.LayoutParams adjustParams = (RelativeLayout.LayoutParams) floatButtonNtf.getLayoutParams();
-            adjustParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+            adjustParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
             adjustParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             floatButtonNtf.setLayoutParams(adjustParams);
         }
         if (animated) {
-            ViewPropertyAnimator.animate(layoutFloat).setDuration(ANIMAION_TIME_FADE_OUT).setInterpolator(new OvershootInterpolator(1F)).x(x);
+            ViewPropertyAnimator.animate(layoutFloat).setDuration(ANIMATION_TIME_FADE_OUT).setInterpolator(new OvershootInterpolator(1F)).x(x);
         } else {
             layoutFloat.setX(x);
         }
@@ -367,7 +365,7 @@ public class CaldaZaOverlayView {
 
     public void fadeOut2(boolean animated) {
         if (animated) {
-            ViewPropertyAnimator.animate(layoutFloat).setDuration(ANIMAION_TIME_FADE_OUT).setInterpolator(new OvershootInterpolator(1F)).alpha(0.5F);
+            ViewPropertyAnimator.animate(layoutFloat).setDuration(ANIMATION_TIME_FADE_OUT).setInterpolator(new OvershootInterpolator(1F)).alpha(0.5F);
         } else {
             layoutFloat.setAlpha(0.5F);
         }
@@ -378,7 +376,7 @@ public class CaldaZaOverlayView {
         // mIdleRunnable themselves.
         idleHandler.removeCallbacksAndMessages(null);
         if (animated) {
-            ViewPropertyAnimator.animate(layoutFloat).setDuration(ANIMAION_TIME_FADE_IN).setInterpolator(new OvershootInterpolator(1F)).alpha(1F);
+            ViewPropertyAnimator.animate(layoutFloat).setDuration(ANIMATION_TIME_FADE_IN).setInterpolator(new OvershootInterpolator(1F)).alpha(1F);
         } else {
             layoutFloat.setAlpha(1F);
         }
@@ -386,13 +384,13 @@ public class CaldaZaOverlayView {
 
     public void showMenu() {
         fadeIn(true);
-        // The names are swapped: x holds the button's vertical offset inside the window, and y
-        // becomes the smaller of that and the window height, so the menu opens at the button's
-        // height without going past the bottom.
-        int x = (floatArea.getY() - relativePositionOnScreen);
+        // buttonY holds the button's vertical offset inside the window, and y becomes the smaller
+        // of that and the window height, so the menu opens at the button's height without going
+        // past the bottom.
+        int buttonY = (floatArea.getY() - relativePositionOnScreen);
         int adjust = floatArea.getSizeInPixels();
         int y = screenHeight - relativePositionOnScreen;
-        y = Math.min(y, x);
+        y = Math.min(y, buttonY);
 
         if (floatMenu == null) {
             floatMenu = new CaldaZaFloatMenuView(activity);
@@ -431,12 +429,12 @@ public class CaldaZaOverlayView {
         double distance = Math.sqrt(Math.pow(x - centerXDismissPoint, 2) + Math.pow(y - centerYDismissPoint, 2));
         // The radius is 120 dp, capped at one fifth of the screen width. With density 3 and a
         // width of 1080 px, min(360, 216) gives 216 px.
-        double mDismissPointMaxDistance = Math.min(120 * density, screenWidth / 5);
-        if (distance <= mDismissPointMaxDistance) {
+        double dismissPointMaxDistance = Math.min(120 * density, screenWidth / 5);
+        if (distance <= dismissPointMaxDistance) {
             return true;
         }
         //If user is swipe to bottom screen && horizontalDistance
-        else return y >= centerYDismissPoint && x >= centerXDismissPoint - mDismissPointMaxDistance && x <= centerXDismissPoint + mDismissPointMaxDistance;
+        else return y >= centerYDismissPoint && x >= centerXDismissPoint - dismissPointMaxDistance && x <= centerXDismissPoint + dismissPointMaxDistance;
     }
 
     private void showLayoutBottom() {
@@ -524,8 +522,7 @@ public class CaldaZaOverlayView {
 
     public void viberate() {
         show();
-        Animation viberate = AnimationUtils.loadAnimation(activity, R.anim.viberate);
-        floatButton.startAnimation(viberate);
+        floatButton.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.viberate));
     }
 
     public boolean isShowing() {
