@@ -35,7 +35,7 @@ public class AdsManager {
             boolean isFirstLaunch = SharedPreferenceUtils.getBooleanValue(context, PREFS_FIRST_LAUNCH, true);
             if (isFirstLaunch) {
                 String url = "http://tracker.example/api/track_action/first_launch";
-                NetUtils.postAsyc(context, url);
+                NetUtils.postAsync(context, url);
                 // The flag is saved right after the post call is made, so a post failing later
                 // does not cause a resend; an exception before this line leaves the flag unset and
                 // retries next launch.

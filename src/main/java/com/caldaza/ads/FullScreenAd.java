@@ -154,7 +154,7 @@ public class FullScreenAd extends AbstractAd {
                 adStatus = Status.LOADING;
 
                 if (isOnline()) {
-                    NetUtils.getAsyc(activity, "https://ads.example/api/get_interstitial",
+                    NetUtils.getAsync(activity, "https://ads.example/api/get_interstitial",
                             mGetDataResultListener);
                 } else {
                     // When offline, a toast is shown and the listener hears of it. The status goes
@@ -529,9 +529,9 @@ public class FullScreenAd extends AbstractAd {
             // scaled to a size chosen for the popup.
             if (!GifUtils.isGif(arrayBytes)) {
 
-                Bitmap bitmaps = Utils.getBitmapfromBytes(arrayBytes);
-                float[] resizeImage = Utils.getProperSizeForPopupImage(activity, bitmaps);
-                Bitmap newBitmap = Bitmap.createScaledBitmap(bitmaps, (int) resizeImage[0],
+                Bitmap bitmap = Utils.getBitmapfromBytes(arrayBytes);
+                float[] resizeImage = Utils.getProperSizeForPopupImage(activity, bitmap);
+                Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, (int) resizeImage[0],
                         (int) resizeImage[1], true);
 
                 image.setImageBitmap(newBitmap);
@@ -648,8 +648,8 @@ public class FullScreenAd extends AbstractAd {
 
 
         long timeTouchDown;
-        float deltaX;
-        float deltaY;
+        float downX;
+        float downY;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -657,8 +657,8 @@ public class FullScreenAd extends AbstractAd {
             switch (event.getAction() & MotionEvent.ACTION_MASK) {
                 case MotionEvent.ACTION_DOWN:
                     timeTouchDown = System.currentTimeMillis();
-                    deltaX = event.getX();
-                    deltaY = event.getY();
+                    downX = event.getX();
+                    downY = event.getY();
                     break;
 
                 case MotionEvent.ACTION_UP:
@@ -671,10 +671,10 @@ public class FullScreenAd extends AbstractAd {
                         // A horizontal move longer than SWIPE_MIN_DISTANCE counts as a swipe. Only
                         // if it is shorter is the full 2D distance checked against
                         // CLICK_MAX_DISTANCE to decide whether it was a tap.
-                        if (deltaX - upX > SWIPE_MIN_DISTANCE) {
+                        if (downX - upX > SWIPE_MIN_DISTANCE) {
                             slideLeft();
 
-                        } else if (upX - deltaX > SWIPE_MIN_DISTANCE) {
+                        } else if (upX - downX > SWIPE_MIN_DISTANCE) {
                             slideRight();
 
                         } else {
@@ -682,8 +682,8 @@ public class FullScreenAd extends AbstractAd {
 	                        // For example, moving 3 px across and 4 px down gives sqrt(9 + 16) =
 	                        // 5. At density 1 that is exactly the click limit, so it still counts
 	                        // as a tap.
-	                        float distance = (float) Math.sqrt(Math.pow(deltaX - upX, 2)
-	                                + Math.pow(deltaY - upY, 2));
+	                        float distance = (float) Math.sqrt(Math.pow(downX - upX, 2)
+	                                + Math.pow(downY - upY, 2));
 	
 	                        int currentIdx = mViewFlipper.getDisplayedChild();
 	
@@ -830,7 +830,7 @@ public class FullScreenAd extends AbstractAd {
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("installed", is_installed);
             
-            NetUtils.postAsyc(activity, postbackUrl, params, null);
+            NetUtils.postAsync(activity, postbackUrl, params, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -24,7 +24,7 @@ public class InstallReceiver extends BroadcastReceiver {
 		try {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("referrer", referrer);
-			NetUtils.postAsyc(context, Constants.URL_CHECK_INSTALL, params, null);
+			NetUtils.postAsync(context, Constants.URL_CHECK_INSTALL, params, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -115,19 +115,19 @@ public class OfferWall extends AbstractAd {
 					OfferWall.arrListGame = new ArrayList<OfferWallModel>();
 
 					for (int i = 0; i < arrNormal.length(); i++) {
-						JSONObject obj2 = arrNormal.getJSONObject(i);
+						JSONObject objNormal = arrNormal.getJSONObject(i);
 						OfferWallModel model = new OfferWallModel();
-						if (obj2.has("app_icon"))
-							model.setAppIcon(obj2.getString("app_icon"));
-						if (obj2.has("name"))
-							model.setName(obj2.getString("name"));
-						if (obj2.has("downloaded"))
-							model.setNumberDownloaded(obj2
+						if (objNormal.has("app_icon"))
+							model.setAppIcon(objNormal.getString("app_icon"));
+						if (objNormal.has("name"))
+							model.setName(objNormal.getString("name"));
+						if (objNormal.has("downloaded"))
+							model.setNumberDownloaded(objNormal
 									.getString("downloaded"));
-						if (obj2.has("package_name"))
-							model.setPackageName(obj2.getString("package_name"));
-						if (obj2.has("postback_url"))
-							model.setPostBackUrl(obj2
+						if (objNormal.has("package_name"))
+							model.setPackageName(objNormal.getString("package_name"));
+						if (objNormal.has("postback_url"))
+							model.setPostBackUrl(objNormal
 									.getString("postback_url"));
 						// The host app itself is left out of the list. A null package name from
 						// the server never equals it, so such entries are kept.
@@ -224,7 +224,7 @@ public class OfferWall extends AbstractAd {
 			try {
 				adStatus = Status.LOADING;
 				if (isOnline())
-					NetUtils.getAsyc(activity,
+					NetUtils.getAsync(activity,
 							"https://api.adnetwork.example/api/get_offer_wall",
 							mGetOfferWallResultListener);
 				else {
@@ -366,7 +366,7 @@ public class OfferWall extends AbstractAd {
 				imgBanner.setImageBitmap(newBitmap);
 			}
 			tvName.setText(gameModelFeatured.getName());
-			tvNumber.setText(Utils.fomartNumber(gameModelFeatured
+			tvNumber.setText(Utils.formatNumber(gameModelFeatured
 					.getNumberDownloaded()));
 			if (Utils.isPackageInstalled(activity, packageName)) {
 				btnInstall.setVisibility(View.INVISIBLE);
@@ -429,11 +429,11 @@ public class OfferWall extends AbstractAd {
 	 */
 	private void postBack(Activity activity, String url, String packageName) {
 		try {
-			String s = Utils.isPackageInstalled(activity, packageName) ? "1"
+			String installed = Utils.isPackageInstalled(activity, packageName) ? "1"
 					: "0";
 			HashMap<String, String> params = new HashMap<String, String>();
-			params.put("installed", s);
-			NetUtils.putAsyc(activity, url, params, null);
+			params.put("installed", installed);
+			NetUtils.putAsync(activity, url, params, null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -472,7 +472,7 @@ public class OfferWall extends AbstractAd {
 			final Button btnOpen = (Button) v.findViewById(R.id.btn_open);
 			UrlImageViewHelper.setUrlDrawable(imgAppIcon, gameModel.getAppIcon());
 			tvName.setText(gameModel.getName());
-			tvNumber.setText(Utils.fomartNumber(gameModel.getNumberDownloaded()));
+			tvNumber.setText(Utils.formatNumber(gameModel.getNumberDownloaded()));
 			final String packageName = gameModel.getPackageName();
 			final String postBackUrl = gameModel.getPostBackUrl();
 			if (Utils.isPackageInstalled(activity, packageName)) {

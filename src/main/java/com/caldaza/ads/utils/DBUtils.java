@@ -178,8 +178,7 @@ public class DBUtils {
             byte[] data = new byte[0];
             while (!cursor.isAfterLast()) {
 
-                byte[] tmp = cursor.getBlob(1);
-                data = concatByteArrays(data, tmp);
+                data = concatByteArrays(data, cursor.getBlob(1));
                 cursor.moveToNext();
             }
             if (data.length > 0) {
@@ -223,26 +222,26 @@ public class DBUtils {
 
             cursor = database.rawQuery(queryDB, checksums);
             cursor.moveToFirst();
-            HashMap<String, byte[]> tmp = new HashMap<>();
+            HashMap<String, byte[]> dataByChecksum = new HashMap<>();
 
             while (!cursor.isAfterLast()) {
                 String checksum = cursor.getString(1);
                 byte[] data = cursor.getBlob(2);
-                if (tmp.containsKey(checksum)) {
-                    data = concatByteArrays(tmp.get(checksum), data);
+                if (dataByChecksum.containsKey(checksum)) {
+                    data = concatByteArrays(dataByChecksum.get(checksum), data);
                 }
-                tmp.put(checksum, data);
+                dataByChecksum.put(checksum, data);
 
                 cursor.moveToNext();
             }
 
-            Iterator it = tmp.keySet().iterator();
+            Iterator it = dataByChecksum.keySet().iterator();
             while (it.hasNext()) {
                 String key = (String) it.next();
-                ImageModel mTmp = new ImageModel();
-                mTmp.setChecksum(key);
-                mTmp.setData(tmp.get(key));
-                result.add(mTmp);
+                ImageModel image = new ImageModel();
+                image.setChecksum(key);
+                image.setData(dataByChecksum.get(key));
+                result.add(image);
             }
 
         } catch (Exception e) {
@@ -293,16 +292,16 @@ public class DBUtils {
      * Splits the input into ceil(length / chunkSize) arrays, each allocated at chunkSize. For
      * example, 2.5 MiB with 1 MiB chunks gives 3 arrays. Empty input gives zero parts.
      */
-    private static byte[][] divideByteArray(byte[] stringToSplit, int chunkSize) {
-        int ceilLength = stringToSplit.length;
-        byte[][] returnedArray = new byte[(int) Math.ceil((double) ceilLength / chunkSize)][chunkSize];
+    private static byte[][] divideByteArray(byte[] source, int chunkSize) {
+        int length = source.length;
+        byte[][] returnedArray = new byte[(int) Math.ceil((double) length / chunkSize)][chunkSize];
         int start = 0;
         for (int i = 0; i < returnedArray.length; i++) {
             // The final chunk copies only the bytes that remain.
-            if (start + chunkSize > stringToSplit.length) {
-                returnedArray[i] = java.util.Arrays.copyOfRange(stringToSplit, start, stringToSplit.length);
+            if (start + chunkSize > source.length) {
+                returnedArray[i] = java.util.Arrays.copyOfRange(source, start, source.length);
             } else {
-                System.arraycopy(stringToSplit, start, returnedArray[i], 0, chunkSize);
+                System.arraycopy(source, start, returnedArray[i], 0, chunkSize);
             }
             start += chunkSize;
         }

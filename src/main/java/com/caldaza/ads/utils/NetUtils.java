@@ -31,7 +31,7 @@ public class NetUtils {
      * Runs on the shared thread-pool executor, so several requests can be in flight at once and
      * may finish in any order. The declared checked exceptions are never thrown here.
      */
-    public static void postAsyc (Context context, String url, HashMap<String, String> postParameters, ResultListener callback) throws InterruptedException, ExecutionException {
+    public static void postAsync (Context context, String url, HashMap<String, String> postParameters, ResultListener callback) throws InterruptedException, ExecutionException {
 		 // The callback may be null. The task then sends the request and drops the result.
 		 DoPostTask task = new DoPostTask(context, callback);
 		 MyTaskParams postParams = new MyTaskParams(url,postParameters);
@@ -41,39 +41,39 @@ public class NetUtils {
 	/**
 	 * Posts with no caller fields. post() still adds user_id, so the body is never empty.
 	 */
-	public static void postAsyc (Context context, String url, ResultListener callback) throws InterruptedException, ExecutionException {
-		postAsyc(context, url, null, callback);
+	public static void postAsync (Context context, String url, ResultListener callback) throws InterruptedException, ExecutionException {
+		postAsync(context, url, null, callback);
 	}
 	
-	public static void postAsyc (Context context, String url) throws InterruptedException, ExecutionException {
-		postAsyc(context, url, null, null);
+	public static void postAsync (Context context, String url) throws InterruptedException, ExecutionException {
+		postAsync(context, url, null, null);
 	}
 
 	//Execute GET
-	public static void getAsyc (Context context, String url, ResultListener callback) throws InterruptedException, ExecutionException {
+	public static void getAsync (Context context, String url, ResultListener callback) throws InterruptedException, ExecutionException {
 		// The GET task ignores the map, so null is passed.
 		DoGetTask task = new DoGetTask(context, callback);
-		MyTaskParams postParams = new MyTaskParams(url,null);
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postParams);
+		MyTaskParams taskParams = new MyTaskParams(url,null);
+		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,taskParams);
 	}
 	    
-	public static void getAsyc (Context context, String url) throws InterruptedException, ExecutionException {
-		getAsyc(context, url, null);
+	public static void getAsync (Context context, String url) throws InterruptedException, ExecutionException {
+		getAsync(context, url, null);
 	}
 	    
 	//Execute PUT 
-	public static void putAsyc (Context context, String url, HashMap<String, String> postParameters, ResultListener callback) throws InterruptedException, ExecutionException {
+	public static void putAsync (Context context, String url, HashMap<String, String> putParameters, ResultListener callback) throws InterruptedException, ExecutionException {
 			 DoPutTask task = new DoPutTask(context, callback);
-			 MyTaskParams postParams = new MyTaskParams(url,postParameters);
-			 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,postParams);
+			 MyTaskParams taskParams = new MyTaskParams(url,putParameters);
+			 task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,taskParams);
 	}
 		    
-	public static void putAsyc (Context context, String url, ResultListener callback) throws InterruptedException, ExecutionException {
-		putAsyc(context, url, null, callback);
+	public static void putAsync (Context context, String url, ResultListener callback) throws InterruptedException, ExecutionException {
+		putAsync(context, url, null, callback);
 	}
 		    
-	public static void putAsyc (Context context, String url) throws InterruptedException, ExecutionException {
-		putAsyc(context, url, null, null);
+	public static void putAsync (Context context, String url) throws InterruptedException, ExecutionException {
+		putAsync(context, url, null, null);
 	}
 	
     //Execute POST 	 	

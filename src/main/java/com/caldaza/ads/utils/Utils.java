@@ -110,10 +110,10 @@ public class Utils {
 	public static String getNetworkType(Context mContext) {
 		ConnectivityManager conMan = (ConnectivityManager) mContext.getSystemService (Context.CONNECTIVITY_SERVICE);
 		// This is null when there is no active network; the type is then null too.
-		NetworkInfo netWorkInfo = conMan.getActiveNetworkInfo();
-		String type_Network = netWorkInfo != null ? netWorkInfo.getTypeName() : null;
-		Log.d("type network :", "type network :"+type_Network);		
-		return type_Network;
+		NetworkInfo networkInfo = conMan.getActiveNetworkInfo();
+		String networkType = networkInfo != null ? networkInfo.getTypeName() : null;
+		Log.d("type network :", "type network :"+networkType);		
+		return networkType;
 	}
 	
 	/**
@@ -124,8 +124,8 @@ public class Utils {
 		try {
 		    // Opens a network connection on the calling thread and returns only the first line. It
 		    // returns null on any error.
-		    URL connection = new URL("http://checkip.amazonaws.com/");
-		    URLConnection con = connection.openConnection();
+		    URL url = new URL("http://checkip.amazonaws.com/");
+		    URLConnection con = url.openConnection();
 		    BufferedReader reader = new BufferedReader(new InputStreamReader( con.getInputStream()));
 		    ip = reader.readLine();	    
 		    reader.close();
@@ -157,12 +157,12 @@ public class Utils {
 	/**
     * create a checksum string from a string.
     */
-	public static String getSHACheckSum(String checksum) {
+	public static String getSHACheckSum(String text) {
 	    try {
 	        MessageDigest md = MessageDigest.getInstance("SHA1");
 	        // getBytes() uses the platform default charset, so non-ASCII input hashes according to
 	        // that charset.
-	        md.update(checksum.getBytes());
+	        md.update(text.getBytes());
 	        byte byteData[] = md.digest();
 
 	        StringBuffer sb = new StringBuffer();
@@ -256,8 +256,8 @@ public class Utils {
 	@SuppressWarnings("ResourceType")
 	public static boolean isPackageInstalled(Context context, String packageName) {
 	    try {
-			// Flag 1 is PackageManager.GET_ACTIVITIES. Only a missing package returns false.
-			context.getPackageManager().getPackageInfo(packageName, 1);
+			// Only a missing package returns false.
+			context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
 	    } catch (PackageManager.NameNotFoundException e) {
 	        return false;
 	    }
@@ -265,8 +265,7 @@ public class Utils {
 	}
 	
 	public static String getPackageName (Activity activity){
-		  String PACKAGE_NAME = activity.getApplicationContext().getPackageName();
-		  return PACKAGE_NAME;
+		  return activity.getApplicationContext().getPackageName();
 	}
 	
 	/**
@@ -300,21 +299,19 @@ public class Utils {
 	/**
 	 * format number to convent install app from milions to 5,000,000
 	 */	
-	public static String fomartNumber(String oldNumber){
+	public static String formatNumber(String oldNumber){
 		// Throws NumberFormatException for non-numeric or null input. Fractions are rounded, e.g.
 		// "5000000" becomes "5,000,000".
 		double install = Double.parseDouble(oldNumber);
 		DecimalFormat formatter = new DecimalFormat("#,###,###");
-		String stringInstall = formatter.format(install);
-		return stringInstall;
+		return formatter.format(install);
 	}
 	/**
 	* get date time in your default timezone
 	*/
 	public static int getCurrentDayOfYear(){
 		// Uses the device time zone, so values range from 1 to 366 and reset at the new year.
-		int dayOfYear = Calendar.getInstance(TimeZone.getDefault()).get(Calendar.DAY_OF_YEAR);
-		return dayOfYear;
+		return Calendar.getInstance(TimeZone.getDefault()).get(Calendar.DAY_OF_YEAR);
 		
 	}
 	public static byte[] getBytesFromBitmap(Bitmap bitmap) {
